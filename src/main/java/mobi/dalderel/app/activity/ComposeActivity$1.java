@@ -1,0 +1,44 @@
+/*
+ * Receives the post fetched in edit mode. done casts the result to Post and passes it to
+ * onPostLoaded. onPostLoaded ignores it if the activity is finishing. Otherwise it stores the post
+ * on the activity and fills the form through buildConnectionDialog, or shows the Parse error
+ * message as an alert.
+ */
+package mobi.dalderel.app.activity;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+import mobi.dalderel.app.model.Post;
+
+class ComposeActivity$1 extends GetCallback {
+	
+	final ComposeActivity activity;
+
+	ComposeActivity$1(final ComposeActivity composeactivity) {
+		super();
+		this.activity = composeactivity;
+	}
+
+	@Override
+	public void done(ParseObject parseobject, ParseException parseexception) {
+		onPostLoaded((Post) parseobject, parseexception);
+		
+	}
+	
+	public void onPostLoaded(Post loadedPost, ParseException parseexception) {
+		if (activity.isFinishing()) return;
+
+		if (parseexception == null) {
+			activity.post = loadedPost;
+
+			activity.buildConnectionDialog();
+		} else {
+			Crouton.showText(activity, parseexception.getMessage(), Style.ALERT);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package mobi.dalderel.app.activity;
+
+import com.squareup.picasso.Callback;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+class PhotoActivity$2 implements Callback {
+    final PhotoActivity activity;
+
+    PhotoActivity$2(PhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        new PhotoViewAttacher(this.activity.imageView).update();
+    }
+
+    @Override
+    public void onError() {
+    }
+}

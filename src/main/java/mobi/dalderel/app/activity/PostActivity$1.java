@@ -1,0 +1,45 @@
+package mobi.dalderel.app.activity;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+import mobi.dalderel.app.model.Post;
+
+/**
+ * Receives the post query result. It ignores results that arrive once the activity is finishing.
+ */
+class PostActivity$1 extends GetCallback {
+    final PostActivity activity;
+
+    PostActivity$1(PostActivity activity) {
+      this.activity = activity;
+    }
+
+    public void done(ParseObject object, ParseException e) {
+      onPostLoaded((Post)object, e);
+    }
+
+
+
+    public void onPostLoaded(Post post, ParseException e)
+    {
+      if (!activity.isFinishing())
+      {
+        if (e == null)
+        {
+          activity.post = post;
+          // Order matters: the adapter must exist and the header must be added before the list
+          // gets the adapter.
+          this.activity.buildConnectionDialog();
+          this.activity.addPostHeader();
+          this.activity.mListView.setAdapter(this.activity.commentsAdapter);
+          return;
+        }
+        Crouton.showText(this.activity, e.getMessage(), Style.ALERT);
+      }
+    }
+  }

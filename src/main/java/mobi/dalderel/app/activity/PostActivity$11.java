@@ -1,0 +1,23 @@
+package mobi.dalderel.app.activity;
+
+import android.content.DialogInterface;
+
+class PostActivity$11
+    implements DialogInterface.OnClickListener
+  {
+    final PostActivity activity;
+
+    PostActivity$11(PostActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    /**
+     * Deletes the post in the background; the callback closes the activity on success.
+     */
+    public void onClick(DialogInterface dialog, int which)
+    {
+      dialog.cancel();
+      this.activity.post.deleteInBackground(new PostActivity$11$1(this));
+    }
+  }

@@ -1,0 +1,31 @@
+package mobi.dalderel.app.activity;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import mobi.dalderel.app.model.Nationality;
+
+class PostActivity$12 extends GetCallback<ParseObject>
+  {
+    final PostActivity activity;
+
+    PostActivity$12(PostActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    /**
+     * An image-less post shares an empty image URL. Assumes the fetched object is a Nationality
+     * and that the fetch did not fail.
+     */
+    public void done(ParseObject parseObject, ParseException e)
+    {
+      String socialImage = activity.post.getImage() == null ? ""
+                : activity.post.getImage().getUrl();
+      Nationality nationality = (Nationality) parseObject;
+      activity.socialSharing.shareFacebook(activity.post.getText(),
+                activity.post.getAuthor().getString("fullName") + ", " + nationality.getNationalityTitle(),
+                socialImage, new PostActivity$12$1(this));
+	  }
+  }

@@ -1,0 +1,43 @@
+package mobi.dalderel.app.activity;
+
+import com.parse.ParseQueryAdapter.OnQueryLoadListener;
+
+import java.util.List;
+
+import mobi.dalderel.app.model.FeedItem;
+
+/**
+ * Finds the comment given in the intent among the loaded comments and scrolls to the first one
+ * that matches.
+ */
+class PostActivity$2 implements OnQueryLoadListener<FeedItem>
+  {
+    final PostActivity activity;
+
+    PostActivity$2(PostActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    public void onLoading()
+    {
+    }
+
+    public void onLoaded(List<FeedItem> list, Exception e)
+    {
+      // Errors or empty loads leave the scroll position unchanged.
+      if ((e != null) || (list == null))
+        return;
+		
+      for (int i = 0; i < list.size(); ++i)
+      {
+        FeedItem comment = list.get(i);
+        if (comment.getObjectId().equals(this.activity.commentId))
+        {
+          // The header occupies list position 0, and the index is used as it is.
+          activity.mListView.post(new PostActivity$2$1(this, i));
+          return;
+        }
+      }
+    }
+  }

@@ -1,0 +1,42 @@
+package mobi.dalderel.app.activity;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+import mobi.dalderel.app.util.DeviceUtil;
+
+class PostActivity$4$1 extends SaveCallback
+  {
+    final PostActivity$4 outerListener;
+
+    PostActivity$4$1(PostActivity$4 outerListener)
+    {
+      this.outerListener = outerListener;
+    }
+
+    /**
+     * Inputs are re-enabled on failure too, but only a successful save refreshes the count, clears
+     * the text and reloads comments.
+     */
+    public void done(ParseException e)
+    {
+      if (!this.outerListener.activity.isFinishing()) {
+        this.outerListener.activity.mSendBtn.setEnabled(true);
+        this.outerListener.activity.mCommentView.setEnabled(true);
+        if (e == null) {
+          try {
+            // A synchronous fetch picks up the comment count after the save; if it fails, the
+            // stale count is shown.
+            this.outerListener.activity.post.fetch();
+          } catch (ParseException fetchException) {
+            fetchException.printStackTrace();
+          }
+          this.outerListener.activity.commentCountView.setText(this.outerListener.activity.formatCommentCount(this.outerListener.activity.post.getCommentCount()));
+          DeviceUtil.hideKeyboard(this.outerListener.activity.mCommentView);
+          this.outerListener.activity.mCommentView.setText("");
+          this.outerListener.activity.commentsAdapter.loadObjects();
+          this.outerListener.activity.commentsAdapter.notifyDataSetChanged();
+        }
+      }
+    }
+  }

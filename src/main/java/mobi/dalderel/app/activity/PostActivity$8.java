@@ -1,0 +1,26 @@
+package mobi.dalderel.app.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class PostActivity$8
+    implements View.OnClickListener
+  {
+    final PostActivity activity;
+    final Dialog dialog;
+
+    PostActivity$8(PostActivity activity, Dialog dialog)
+    {
+      this.activity = activity;
+      this.dialog = dialog;
+    }
+
+    /**
+     * The confirmation dialog opens before the options dialog closes.
+     */
+    public void onClick(View view)
+    {
+      this.activity.confirmDelete();
+      this.dialog.cancel();
+    }
+  }

@@ -1,0 +1,22 @@
+package mobi.dalderel.app.activity;
+
+import android.util.Log;
+
+import mobi.dalderel.app.util.IabHelper;
+import mobi.dalderel.app.util.IabResult;
+
+class PremiumActivity$1 implements IabHelper.OnIabSetupFinishedListener {
+    final PremiumActivity activity;
+
+    PremiumActivity$1(PremiumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onIabSetupFinished(IabResult result) {
+        if(result.isSuccess()) {
+            Log.e("Market", "Connected");
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package mobi.dalderel.app.activity;
+
+import android.view.View;
+
+import mobi.dalderel.app.util.SystemUtils;
+
+class SignUpOrLoginActivity$1 implements View.OnClickListener {
+    final SignUpOrLoginActivity activity;
+
+    SignUpOrLoginActivity$1(SignUpOrLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (SystemUtils.isOnline(this.activity)) {
+            this.activity.showRegistrationDialog();
+            return;
+        }
+        SystemUtils.showConnectionDialog(this.activity);
+    }
+}

@@ -1,0 +1,52 @@
+package mobi.dalderel.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+import java.util.List;
+
+import mobi.dalderel.app.model.OK;
+
+class SignUpOrLoginActivity$12 extends FindCallback<OK>
+{
+  final SignUpOrLoginActivity activity;
+  final Bundle userBundle;
+
+  SignUpOrLoginActivity$12(SignUpOrLoginActivity activity, Bundle userBundle)
+  {
+    this.activity = activity;
+    this.userBundle = userBundle;
+  }
+
+  @Override
+  public void done(List<OK> list, ParseException e)
+  {
+    if (this.activity.isFinishing())
+      return;
+    this.activity.progressDialog.dismiss();
+    if (e == null)
+    {
+      if (list.size() == 0)
+      {
+        Intent intent = new Intent(this.activity, SignupActivity.class);
+        intent.putExtras(this.userBundle);
+        this.activity.startActivity(intent);
+        Log.e("okParseQuery", "Zero Size");
+      }
+      else
+      {
+        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$12$1(this));
+        Log.e("okParseQuery", "Other Size");
+      }
+    }
+    else
+    {
+      Log.e("okParseQuery", e.getLocalizedMessage());
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package mobi.dalderel.app.activity;
+
+import java.util.ArrayList;
+
+import mobi.dalderel.app.adapter.CitiesAdapter;
+
+class SignUpOrLoginActivity$16 implements Runnable
+{
+  final SignUpOrLoginActivity activity;
+  final ArrayList cities;
+
+  SignUpOrLoginActivity$16(SignUpOrLoginActivity activity, ArrayList cities)
+  {
+    this.activity = activity;
+    this.cities = cities;
+  }
+
+  @Override
+  public void run()
+  {
+    this.activity.animateCount(0, this.activity.maleCount, 0, this.activity.femaleCount, this.activity.tvTotalDatingCount, ((CitiesAdapter.PlaceAutocomplete)this.cities.get(0)).getDescription().toString());
+    this.activity.countUsers(((CitiesAdapter.PlaceAutocomplete)this.cities.get(0)).getPlaceId(), ((CitiesAdapter.PlaceAutocomplete)this.cities.get(0)).getDescription().toString());
+  }
+}

@@ -1,0 +1,41 @@
+package mobi.dalderel.app.activity;
+
+import android.util.Log;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+class SignUpOrLoginActivity$2 implements FacebookCallback<LoginResult> {
+    final SignUpOrLoginActivity activity;
+
+    SignUpOrLoginActivity$2(SignUpOrLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    public void handleLoginResult(LoginResult loginResult) {
+        Log.d("Success", "Login");
+        Profile.fetchProfileForCurrentAccessToken();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        if (((error instanceof FacebookException)) && (AccessToken.getCurrentAccessToken() != null)) {
+            LoginManager.getInstance().logOut();
+        }
+    }
+
+    @Override
+    public void onSuccess(LoginResult loginResult)
+    {
+        handleLoginResult(loginResult);
+    }
+
+}

@@ -1,0 +1,63 @@
+package mobi.dalderel.app.adapter;
+
+import android.graphics.Color;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import mobi.dalderel.app.model.FeedItem;
+
+/**
+ * Applies the current user's own rating entry for a post to that row's like and unlike buttons.
+ */
+class RatingLookupCallback extends GetCallback {
+	final PostsAdapter outer;
+	final PostsAdapter.Holder holder;
+
+	RatingLookupCallback(PostsAdapter outer, PostsAdapter.Holder holder) {
+		this.outer = outer;
+		this.holder = holder;
+	}
+
+	@Override
+	public void done(ParseObject object, ParseException e) {
+		updateRatingButtons((FeedItem) object, e);
+	}
+
+	/**
+	 * An error or a missing entry leaves both buttons neutral and enabled; type 1 marks like as
+	 * chosen, type 2 marks unlike; other types change nothing.
+	 */
+	public void updateRatingButtons(FeedItem feedItem, ParseException e) {
+		if (e != null) {
+			holder.likeButton.setTextColor(Color.GRAY);
+			holder.likeButton.setEnabled(true);
+			holder.unlikeButton.setTextColor(Color.GRAY);
+			holder.unlikeButton.setEnabled(true);
+		} else if (feedItem == null) {
+			holder.likeButton.setTextColor(Color.GRAY);
+			holder.likeButton.setEnabled(true);
+			holder.unlikeButton.setTextColor(Color.GRAY);
+			holder.unlikeButton.setEnabled(true);
+		} else {
+			switch (feedItem.getType()) {
+			case 1: // Like
+				holder.likeButton.setTextColor(Color.GREEN);
+				holder.likeButton.setEnabled(false);
+				holder.unlikeButton.setTextColor(Color.GRAY);
+				holder.unlikeButton.setEnabled(true);
+				break;
+			case 2: // Unlike
+				holder.unlikeButton.setTextColor(Color.RED);
+				holder.unlikeButton.setEnabled(false);
+				holder.likeButton.setTextColor(Color.GRAY);
+				holder.likeButton.setEnabled(true);
+				break;
+			default:
+				break;
+			}
+		}
+
+	}
+}

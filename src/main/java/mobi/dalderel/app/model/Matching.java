@@ -1,0 +1,24 @@
+package mobi.dalderel.app.model;
+
+import com.parse.ParseUser;
+
+public class Matching {
+    private ParseUser userPair;
+    private int matchingPercent;
+
+    /**
+     * Passing a null Integer throws a NullPointerException when it is unboxed.
+     */
+    public Matching(ParseUser user, Integer matching) {
+        this.userPair = user;
+        this.matchingPercent = matching;
+    }
+
+    public ParseUser getUserPair() {
+        return this.userPair;
+    }
+
+    public int getMatchingPercent() {
+        return this.matchingPercent;
+    }
+}

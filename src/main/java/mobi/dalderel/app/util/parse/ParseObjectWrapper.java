@@ -1,0 +1,7 @@
+package mobi.dalderel.app.util.parse;
+
+/**
+ * Has no members yet.
+ */
+public class ParseObjectWrapper {
+}
