@@ -14,7 +14,7 @@ import com.parse.SaveCallback;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-class CompletedRegistrationActivity$1 extends SaveCallback {
+class CompletedRegistrationActivity$1 implements SaveCallback {
 	
 	final CompletedRegistrationActivity activity;
 	

@@ -15,7 +15,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import mobi.dalderel.app.model.Post;
 
-class ComposeActivity$1 extends GetCallback {
+class ComposeActivity$1 implements GetCallback {
 	
 	final ComposeActivity activity;
 

@@ -16,7 +16,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import mobi.dalderel.app.util.parse.ParsePostHolder;
 
-class ComposeActivity$2 extends SaveCallback {
+class ComposeActivity$2 implements SaveCallback {
 
 	ComposeActivity$2(final ComposeActivity composeactivity) {
 		super();

@@ -13,7 +13,7 @@ import com.parse.SaveCallback;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-class ComposeActivity$4 extends SaveCallback {
+class ComposeActivity$4 implements SaveCallback {
 	
 	final ComposeActivity activity;
 	final ParseFile file;

@@ -16,7 +16,7 @@ import mobi.dalderel.app.util.RoundedRectTransformation;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-class PhotoActivity$1 extends GetCallback {
+class PhotoActivity$1 implements GetCallback {
     final PhotoActivity activity;
 
     PhotoActivity$1(PhotoActivity activity) {

@@ -12,7 +12,7 @@ import mobi.dalderel.app.model.Post;
 /**
  * Receives the post query result. It ignores results that arrive once the activity is finishing.
  */
-class PostActivity$1 extends GetCallback {
+class PostActivity$1 implements GetCallback {
     final PostActivity activity;
 
     PostActivity$1(PostActivity activity) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
 
-class PostActivity$11$1 extends DeleteCallback
+class PostActivity$11$1 implements DeleteCallback
   {
     final PostActivity$11 dialogListener;
 

@@ -6,7 +6,7 @@ import com.parse.ParseObject;
 
 import mobi.dalderel.app.model.Nationality;
 
-class PostActivity$12 extends GetCallback<ParseObject>
+class PostActivity$12 implements GetCallback<ParseObject>
   {
     final PostActivity activity;
 

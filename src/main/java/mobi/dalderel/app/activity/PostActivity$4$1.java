@@ -5,7 +5,7 @@ import com.parse.SaveCallback;
 
 import mobi.dalderel.app.util.DeviceUtil;
 
-class PostActivity$4$1 extends SaveCallback
+class PostActivity$4$1 implements SaveCallback
   {
     final PostActivity$4 outerListener;
 

@@ -9,7 +9,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PostActivity$RatingClickListener$1 extends FunctionCallback<String>
+class PostActivity$RatingClickListener$1 implements FunctionCallback<String>
     {
       final PostActivity$RatingClickListener listener;
 

@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-class SignUpOrLoginActivity$10 extends CountCallback
+class SignUpOrLoginActivity$10 implements CountCallback
 {
   final SignUpOrLoginActivity activity;
   final AtomicInteger remaining;

@@ -5,7 +5,7 @@ import com.parse.ParseException;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-class SignUpOrLoginActivity$11 extends CountCallback
+class SignUpOrLoginActivity$11 implements CountCallback
 {
   final SignUpOrLoginActivity activity;
   final AtomicInteger remaining;

@@ -6,7 +6,7 @@ import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-class SignUpOrLoginActivity$12$1 extends LogInCallback
+class SignUpOrLoginActivity$12$1 implements LogInCallback
 {
   final SignUpOrLoginActivity$12 parentCallback;
 

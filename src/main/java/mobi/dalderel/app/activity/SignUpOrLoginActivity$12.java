@@ -12,7 +12,7 @@ import java.util.List;
 
 import mobi.dalderel.app.model.OK;
 
-class SignUpOrLoginActivity$12 extends FindCallback<OK>
+class SignUpOrLoginActivity$12 implements FindCallback<OK>
 {
   final SignUpOrLoginActivity activity;
   final Bundle userBundle;

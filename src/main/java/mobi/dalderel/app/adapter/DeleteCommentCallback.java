@@ -8,7 +8,7 @@ import com.parse.ParseException;
 /**
  * On success reloads the list so the deleted comment disappears; on failure only logs.
  */
-class DeleteCommentCallback extends DeleteCallback {
+class DeleteCommentCallback implements DeleteCallback {
 	final ConfirmDeleteListener outer;
 
 	DeleteCommentCallback(ConfirmDeleteListener outer) {

@@ -12,7 +12,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * On failure shows the error; on success shows the captured comment count plus one in the rating
  * view.
  */
-class LikeSaveCallback extends SaveCallback {
+class LikeSaveCallback implements SaveCallback {
 	final LikeClickListener outer;
 
 	LikeSaveCallback(LikeClickListener outer) {

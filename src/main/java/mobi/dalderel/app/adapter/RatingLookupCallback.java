@@ -11,7 +11,7 @@ import mobi.dalderel.app.model.FeedItem;
 /**
  * Applies the current user's own rating entry for a post to that row's like and unlike buttons.
  */
-class RatingLookupCallback extends GetCallback {
+class RatingLookupCallback implements GetCallback {
 	final PostsAdapter outer;
 	final PostsAdapter.Holder holder;
 

@@ -12,7 +12,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * On failure shows the error; on success shows the captured comment count minus one in the rating
  * view.
  */
-class UnlikeSaveCallback extends SaveCallback {
+class UnlikeSaveCallback implements SaveCallback {
 	final UnlikeClickListener outer;
 
 	UnlikeSaveCallback(UnlikeClickListener outer) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.parse.CountCallback;
 import com.parse.ParseException;
 
-class BridesCountCallback extends CountCallback {
+class BridesCountCallback implements CountCallback {
 
     final MainFragment fragment;
 

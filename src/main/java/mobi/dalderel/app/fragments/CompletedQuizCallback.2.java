@@ -11,7 +11,7 @@ import mobi.dalderel.app.model.CompletedQuiz;
  * Applies the user's saved results, then always builds the list, whether or not any results were
  * found.
  */
-class CompletedQuizCallback extends FindCallback<CompletedQuiz> {
+class CompletedQuizCallback implements FindCallback<CompletedQuiz> {
     final TestListFragment fragment;
 
     CompletedQuizCallback(TestListFragment f) {

@@ -9,7 +9,7 @@ import java.util.List;
 import mobi.dalderel.app.model.CompletedQuiz;
 import mobi.dalderel.app.model.TestResult;
 
-class CompletedQuizCallback extends FindCallback<CompletedQuiz> {
+class CompletedQuizCallback implements FindCallback<CompletedQuiz> {
 
     final MainFragment fragment;
 

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
 /**
  * Here we check user's gender, then we restore his/her answers
  */
-class FetchUserCallback extends GetCallback<ParseObject> {
+class FetchUserCallback implements GetCallback<ParseObject> {
 
     final DatingFormSecondFragment fragment;
 

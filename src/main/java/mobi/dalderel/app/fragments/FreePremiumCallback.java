@@ -6,7 +6,7 @@ import com.parse.ParseObject;
 
 import mobi.dalderel.app.R;
 
-class FreePremiumCallback extends GetCallback<ParseObject> {
+class FreePremiumCallback implements GetCallback<ParseObject> {
 
     final MainFragment fragment;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.parse.CountCallback;
 import com.parse.ParseException;
 
-class GroomesCountCallback extends CountCallback {
+class GroomesCountCallback implements CountCallback {
 
     final MainFragment fragment;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class MatchingJobCallback extends FunctionCallback {
+class MatchingJobCallback implements FunctionCallback {
 
     final MainFragment fragment;
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import mobi.dalderel.app.model.Matching;
 
-class MatchingUsersCallback extends FindCallback<ParseUser> {
+class MatchingUsersCallback implements FindCallback<ParseUser> {
 
     final MatchingJobCallback owner;
 

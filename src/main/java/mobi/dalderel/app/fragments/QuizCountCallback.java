@@ -5,7 +5,7 @@ import com.parse.ParseException;
 
 import mobi.dalderel.app.R;
 
-class QuizCountCallback extends CountCallback {
+class QuizCountCallback implements CountCallback {
 
     final CompletedQuizCallback owner;
 

@@ -14,7 +14,7 @@ import mobi.dalderel.app.model.QuizHeader;
  * Stores the fetched quiz headers on the fragment and then starts loading the user's saved
  * results.
  */
-class QuizHeadersCallback extends FindCallback<QuizHeader> {
+class QuizHeadersCallback implements FindCallback<QuizHeader> {
     final TestListFragment fragment;
 
     QuizHeadersCallback(TestListFragment f) {

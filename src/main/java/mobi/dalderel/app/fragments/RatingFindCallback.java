@@ -18,7 +18,7 @@ import mobi.dalderel.app.activity.MainActivity;
  * Shows the user's rating place. Zero or fewer points, or no Rating row, shows the "no place" text
  * in a smaller font.
  */
-class RatingFindCallback extends FindCallback<ParseObject> {
+class RatingFindCallback implements FindCallback<ParseObject> {
 
     final MainFragment fragment;
 

@@ -14,7 +14,7 @@ import com.parse.ParseObject;
 
 import java.util.List;
 
-class RatingListFragment$2 extends FindCallback<ParseObject> {
+class RatingListFragment$2 implements FindCallback<ParseObject> {
 	final RatingListFragment fragment;
 
 	RatingListFragment$2(final RatingListFragment fragment) {

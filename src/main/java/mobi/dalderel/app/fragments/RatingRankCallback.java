@@ -6,7 +6,7 @@ import com.parse.ParseException;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.MainActivity;
 
-class RatingRankCallback extends CountCallback {
+class RatingRankCallback implements CountCallback {
 
     final RatingFindCallback owner;
 

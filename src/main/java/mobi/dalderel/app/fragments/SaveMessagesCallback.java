@@ -17,7 +17,7 @@ import mobi.dalderel.app.model.ParseMessage;
  * Fetches messages, stores those not yet saved, then reloads the fragment's message maps from the
  * database. The fragment field must be set before done runs.
  */
-class SaveMessagesCallback extends FindCallback<ParseMessage>
+class SaveMessagesCallback implements FindCallback<ParseMessage>
 {
     ChatListFragment fragment;
     @Override

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Po zapisaniu odpowiedzi zamyka dialog i powiadamia listener
  */
-class SaveUserCallback extends SaveCallback {
+class SaveUserCallback implements SaveCallback {
 
     final DatingFormSecondFragment fragment;
 

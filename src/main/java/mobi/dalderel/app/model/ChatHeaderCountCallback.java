@@ -6,7 +6,7 @@ import com.parse.ParseException;
 /**
  * Saves the background count on the header without checking for an error.
  */
-class ChatHeaderCountCallback extends CountCallback {
+class ChatHeaderCountCallback implements CountCallback {
     final ChatHeader accessor;
     ChatHeaderCountCallback(ChatHeader accessor) {
         this.accessor = accessor;
