@@ -61,7 +61,7 @@ class Backgroundthread
   public void run()
   {
 	HttpClient httpclient = new DefaultHttpClient();
-	HttpPost httppost = new HttpPost("https://tracker.example/postback");
+	HttpPost httppost = new HttpPost(AppatTracker.url("/postback"));
 	try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(14);
 			nameValuePairs.add(new BasicNameValuePair("subid", subId));

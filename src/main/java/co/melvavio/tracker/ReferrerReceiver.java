@@ -53,7 +53,6 @@ public class ReferrerReceiver extends BroadcastReceiver {
 						"appat-analytics", 0);
 				SharedPreferences.Editor editor = settings.edit();
 
-				editor.putBoolean("firstrun", false);
 				editor.putBoolean("converted", true);
 				editor.putString("camp_id", camp_id);
 				editor.putString("cid", cid);

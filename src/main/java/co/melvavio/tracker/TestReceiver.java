@@ -81,7 +81,7 @@ public class TestReceiver extends BroadcastReceiver {
 					banner,
 					subId,
 					settings.getInt("trackId", 0),
-					settings.getString("apiKey", ""));
+					settings.getString("uid", ""));
 		}
 	}
 }

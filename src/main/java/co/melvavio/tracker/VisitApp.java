@@ -95,12 +95,12 @@ public class VisitApp {
         final String pkg = context.getPackageName();
         final String deviceId  = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        // Calendar.HOUR is the 12-hour field, and the parts are joined without padding. For
-        // example, 15:05:09 becomes "3:5:9".
+        // The hour of day and the other parts are joined without padding. For example, 15:05:09
+        // becomes "15:5:9".
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
-        int hour	= c.get( Calendar.HOUR );
+        int hour	= c.get( Calendar.HOUR_OF_DAY );
         // Epoch milliseconds taken before the thread starts. They are stored as first and last
         // visit even if the hit is sent later.
         final long date = System.currentTimeMillis();
@@ -228,7 +228,7 @@ public class VisitApp {
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
-        int hour	= c.get( Calendar.HOUR );
+        int hour	= c.get( Calendar.HOUR_OF_DAY );
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -296,7 +296,7 @@ public class VisitApp {
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
-        int hour	= c.get( Calendar.HOUR );
+        int hour	= c.get( Calendar.HOUR_OF_DAY );
         final String time = hour + ":" + minutes + ":" + seconds;
         final String localLang = Locale.getDefault().toString();
         final SharedPreferences settings = context.getSharedPreferences( "appat-analytics", 0 );
@@ -355,7 +355,7 @@ public class VisitApp {
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
-        int hour	= c.get( Calendar.HOUR );
+        int hour	= c.get( Calendar.HOUR_OF_DAY );
         final String time = hour + ":" + minutes + ":" + seconds;
         final String localLang = Locale.getDefault().toString();
         final SharedPreferences settings = context.getSharedPreferences( "appat-analytics", 0 );
@@ -416,7 +416,7 @@ public class VisitApp {
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
-        int hour	= c.get( Calendar.HOUR );
+        int hour	= c.get( Calendar.HOUR_OF_DAY );
         final String time = hour + ":" + minutes + ":" + seconds;
         final String localLang = Locale.getDefault().toString();
         final SharedPreferences settings = context.getSharedPreferences( "appat-analytics", 0 );
@@ -474,7 +474,7 @@ public class VisitApp {
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
-        int hour	= c.get( Calendar.HOUR );
+        int hour	= c.get( Calendar.HOUR_OF_DAY );
         final String time = hour + ":" + minutes + ":" + seconds;
         final String localLang = Locale.getDefault().toString();
         final SharedPreferences settings = context.getSharedPreferences("appat-analytics", 0);
@@ -552,7 +552,7 @@ public class VisitApp {
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
-        int hour	= c.get( Calendar.HOUR );
+        int hour	= c.get( Calendar.HOUR_OF_DAY );
         final long date = System.currentTimeMillis();
         final String time = hour + ":" + minutes + ":" + seconds;
         final String localLang = Locale.getDefault().toString();
@@ -678,7 +678,7 @@ public class VisitApp {
 		Calendar c = Calendar.getInstance();
 		int seconds = c.get( Calendar.SECOND );
 		int minutes = c.get( Calendar.MINUTE );
-		int hour	= c.get( Calendar.HOUR );
+		int hour	= c.get( Calendar.HOUR_OF_DAY );
 		final String time = hour + ":" + minutes + ":" + seconds;
 		final String localLang = Locale.getDefault().toString();
 		// Built the same way as Referer's URL, so test and real hits share one format.
