@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import mobi.dalderel.app.DiasporaApplication;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.adapter.MatchingResultsAdapter;
 import mobi.dalderel.app.model.Matching;
@@ -282,7 +283,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
                         // Set timeout of 60 seconds
                         client.setDefaultTimeout(60000);
                         // Connecting to time server
-                        client.connect("time-c.nist.gov");
+                        client.connect(DiasporaApplication.getApplication().getString(R.string.time_server));
                         serverDate = client.getDate();
                     } finally {
                         // Sits in finally, so the socket is closed even when connect or getDate

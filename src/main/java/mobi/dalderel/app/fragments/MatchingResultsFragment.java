@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import mobi.dalderel.app.DiasporaApplication;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.DatingProfileActivity;
 import mobi.dalderel.app.activity.PremiumMatchingActivity;
@@ -404,7 +405,7 @@ public class MatchingResultsFragment extends Fragment implements View.OnClickLis
                         // Set timeout of 60 seconds
                         client.setDefaultTimeout(60000);
                         // Connecting to time server
-                        client.connect("time-c.nist.gov");
+                        client.connect(DiasporaApplication.getApplication().getString(R.string.time_server));
                         // Written from a worker thread without synchronisation.
                         currentDate = client.getDate();
                     } finally {

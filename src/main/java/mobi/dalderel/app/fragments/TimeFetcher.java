@@ -4,6 +4,9 @@ import java.io.IOException;
 
 import org.apache.commons.net.time.TimeTCPClient;
 
+import mobi.dalderel.app.DiasporaApplication;
+import mobi.dalderel.app.R;
+
 /**
  * Fetches network time in the background using the TIME protocol over TCP. The result is stored in
  * networkDate and stays null on failure.
@@ -26,7 +29,7 @@ class TimeFetcher implements Runnable {
             {
                 // Uses a 60-second timeout; disconnect runs even when connect or read throws.
                 client.setDefaultTimeout(60000);
-                client.connect("time-c.nist.gov");
+                client.connect(DiasporaApplication.getApplication().getString(R.string.time_server));
                 fragment.networkDate = client.getDate();
             }
             finally

@@ -1,0 +1,41 @@
+// Loads seed.json, the reference rows the app's screens read, into the running parse-server
+// through its REST API with the master key. Every row carries its objectId; a row whose objectId
+// is already there is left as it is, so running this again adds only rows not yet loaded.
+const config = require('./config.json');
+const seed = require('./seed.json');
+
+const base = `http://${config.host}:${config.port}${config.mountPath}`;
+const headers = {
+  'X-Parse-Application-Id': config.appId,
+  'X-Parse-Master-Key': config.masterKey,
+  'Content-Type': 'application/json',
+};
+
+async function call(method, path, body) {
+  const res = await fetch(base + path, { method, headers, body: body && JSON.stringify(body) });
+  const json = await res.json();
+  if (!res.ok) {
+    throw new Error(`${method} ${path}: ${res.status} ${JSON.stringify(json)}`);
+  }
+  return json;
+}
+
+async function main() {
+  let added = 0;
+  // Classes load in the file's order, so a row's pointers name rows loaded before it.
+  for (const [className, rows] of Object.entries(seed)) {
+    const where = encodeURIComponent(JSON.stringify({ objectId: { $in: rows.map(r => r.objectId) } }));
+    const found = await call('GET', `/classes/${className}?where=${where}&keys=objectId&limit=1000`);
+    const present = new Set(found.results.map(r => r.objectId));
+    for (const row of rows.filter(r => !present.has(r.objectId))) {
+      await call('POST', `/classes/${className}`, row);
+      added++;
+    }
+  }
+  console.log(`seed: ${added} row(s) added`);
+}
+
+main().catch(e => {
+  console.error(e.message);
+  process.exit(1);
+});
