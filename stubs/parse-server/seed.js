@@ -1,6 +1,10 @@
 // Loads seed.json, the reference rows the app's screens read, into the running parse-server
 // through its REST API with the master key. Every row carries its objectId; a row whose objectId
-// is already there is left as it is, so running this again adds only rows not yet loaded.
+// is already there is left as it is, so running this again adds only rows not yet loaded. A field
+// written { "__seedFile": "name" } names a file in seed/: it is uploaded and the row links it as a
+// ParseFile.
+const fs = require('fs');
+const path = require('path');
 const config = require('./config.json');
 const seed = require('./seed.json');
 
@@ -20,6 +24,25 @@ async function call(method, path, body) {
   return json;
 }
 
+// Uploads each seed/ file the row names and puts the ParseFile in its place.
+async function linkFiles(row) {
+  for (const [key, value] of Object.entries(row)) {
+    if (value && value.__seedFile) {
+      const res = await fetch(`${base}/files/${value.__seedFile}`, {
+        method: 'POST',
+        headers: { ...headers, 'Content-Type': 'application/octet-stream' },
+        body: fs.readFileSync(path.join(__dirname, 'seed', value.__seedFile)),
+      });
+      const json = await res.json();
+      if (!res.ok) {
+        throw new Error(`POST /files/${value.__seedFile}: ${res.status} ${JSON.stringify(json)}`);
+      }
+      row[key] = { __type: 'File', name: json.name, url: json.url };
+    }
+  }
+  return row;
+}
+
 async function main() {
   let added = 0;
   // Classes load in the file's order, so a row's pointers name rows loaded before it.
@@ -28,7 +51,7 @@ async function main() {
     const found = await call('GET', `/classes/${className}?where=${where}&keys=objectId&limit=1000`);
     const present = new Set(found.results.map(r => r.objectId));
     for (const row of rows.filter(r => !present.has(r.objectId))) {
-      await call('POST', `/classes/${className}`, row);
+      await call('POST', `/classes/${className}`, await linkFiles(row));
       added++;
     }
   }

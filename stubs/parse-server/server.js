@@ -62,6 +62,8 @@ ParseServer.startApp({
   allowClientClassCreation: true,
   // Lets the seed loader give reference rows the fixed objectIds the app's code names.
   allowCustomObjectId: true,
+  // Cloud code's queries go through HTTP: the in-process route matching fails with this router.
+  directAccess: false,
 }).catch(e => {
   console.error(e);
   process.exit(1);

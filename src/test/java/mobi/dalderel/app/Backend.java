@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.parse.ParseACL;
 import com.parse.ParseUser;
 
 import java.io.InputStream;
@@ -46,7 +47,10 @@ public abstract class Backend {
         }
     }
 
-    /** Signs up and logs in a new user with a unique name and the given fields. */
+    /**
+     * Signs up and logs in a new user with a unique name and the given fields, readable by all as
+     * the app's sign-up makes it.
+     */
     public static ParseUser signUp(Object... fields) throws Exception {
         ParseUser user = new ParseUser();
         String name = "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
@@ -56,6 +60,9 @@ public abstract class Backend {
         for (int i = 0; i < fields.length; i += 2) {
             user.put((String) fields[i], fields[i + 1]);
         }
+        ParseACL acl = new ParseACL();
+        acl.setPublicReadAccess(true);
+        user.setACL(acl);
         user.signUp();
         return user;
     }

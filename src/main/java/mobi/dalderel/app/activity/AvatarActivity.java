@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -369,6 +370,23 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void completeRegistration(){
+        // The user is saved with its avatar before the registration is marked complete.
+        showProgress();
+        ParseUser.getCurrentUser().saveInBackground(new SaveCallback() {
+            @Override
+            public void done(ParseException e) {
+                if (isFinishing()) return;
+                hideProgress();
+                if (e == null) {
+                    markRegistrationComplete();
+                } else {
+                    Toast.makeText(AvatarActivity.this, R.string.error_send_information_to_the_server, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    final void markRegistrationComplete(){
         // Marks registration as complete in prefs before restarting DispatcherActivity as the new
         // task root.
         SharedPreferences preferences = getSharedPreferences("com.myds.app.registration_prefs", MODE_PRIVATE);

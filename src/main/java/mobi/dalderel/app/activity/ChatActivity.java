@@ -580,7 +580,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Reads count rows starting at offset from for this recipient and stream. It marks them as
-     * read, writes that back, and replaces the adapter contents with this page.
+     * read, writes that back, and shows this page: in place of the list from offset 0, else before
+     * it.
      */
     final void loadMessagesFromDb(final int from, final boolean showAll, final int count) {
         Log.e("getDB", from + " |  " + showAll + " | " + count);
@@ -606,10 +607,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                 Log.e("tag", "results" + resultCode);
                             }
                         });
-                        // The adapter is cleared and refilled, so each call shows only the page
-                        // just read, not the pages loaded before it.
+                        // A load from offset 0 (the first load, the reload on resume) replaces the
+                        // list and restarts paging; an older page is put before the shown ones.
+                        if (from == 0) {
+                            adapter.clear();
+                            loadedCount = lastLoadedCount = 0;
+                        }
                         messages = finalList;
-                        adapter.clear();
                         adapter.addMessages(messages, showAll);
                         // A full reload always advances by pageSize, even if fewer rows came back.
                         // A short last page therefore still moves the offset a whole page.
@@ -780,20 +784,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * With isManual false, the profile opens only if the current user's own access grants profile
-     * or full.
+     * With isManual false, the profile opens only if the other user's access grants it.
      */
     public void openProfile(boolean isManual) {
-        if (isManual || getAccessLevel() == ACCESS.FULL || getAccessLevel() == ACCESS.PROFILE) {
+        if (isManual || recipientAccess != null && recipientAccess.getProfileAccess()) {
             ProfileActivity.startFromChat(ChatActivity.this, recipientId, fromDating);
         }
     }
 
     /**
-     * Opens the album only when the current user's own access includes photos.
+     * Opens the album only when the other user's access includes photos.
      */
     public void openPhotos(String userId) {
-        if (getAccessLevel() == ACCESS.FULL || getAccessLevel() == ACCESS.PHOTO) {
+        if (recipientAccess != null && recipientAccess.getPhotoAccess()) {
             AlbumActivity.start(ChatActivity.this, userId);
         }
     }

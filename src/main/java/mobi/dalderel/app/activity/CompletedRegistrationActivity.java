@@ -11,6 +11,8 @@
 package mobi.dalderel.app.activity;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +34,8 @@ import mobi.dalderel.app.fragments.PagerCountryFragment;
 import mobi.dalderel.app.fragments.PagerQuestionFragment;
 import mobi.dalderel.app.fragments.SpinnerPagerFragment;
 import mobi.dalderel.app.model.Country;
+import mobi.dalderel.app.receiver.ReminderFillingInfoAboutUserReceiver;
+import mobi.dalderel.app.settings.Prefs;
 
 public class CompletedRegistrationActivity extends BaseActivity implements PagerCityFragment.OnQuizItemAnsweredListener,
         PagerCountryFragment.OnCountrySelectedListener, PagerQuestionFragment.OnQuestionAnsweredListener,
@@ -73,6 +77,31 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
         // Must run before setupViewPager, which hands currentUser to the adapter.
         buildConnectionDialog();
         setupViewPager();
+        // Back in the wizard: a pending reminder to fill it in is dropped
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(reminderIntent());
+    }
+
+    private PendingIntent reminderIntent() {
+        Intent intent = new Intent("mobi.dalderel.app.REMINDER_ALARM")
+                .setClass(this, ReminderFillingInfoAboutUserReceiver.class);
+        return PendingIntent.getBroadcast(this, 0, intent, 0);
+    }
+
+    /**
+     * Leaving the wizard before its save schedules the reminder for a day later, unless the
+     * reminder has been shown once already.
+     */
+    private void scheduleReminder() {
+        if (!new Prefs().isNotifcationFillingAboutInfoIsOccurred()) {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, reminderIntent());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        scheduleReminder();
+        super.onBackPressed();
     }
 
     private void buildConnectionDialog() {
@@ -92,6 +121,7 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
+                scheduleReminder();
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;

@@ -15,7 +15,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import mobi.dalderel.app.model.Post;
 
-class ComposeActivity$1 implements GetCallback {
+class ComposeActivity$1 implements GetCallback<Post> {
 	
 	final ComposeActivity activity;
 
@@ -25,7 +25,7 @@ class ComposeActivity$1 implements GetCallback {
 	}
 
 	@Override
-	public void done(ParseObject parseobject, ParseException parseexception) {
+	public void done(Post parseobject, ParseException parseexception) {
 		onPostLoaded((Post) parseobject, parseexception);
 		
 	}

@@ -16,7 +16,7 @@ import mobi.dalderel.app.util.RoundedRectTransformation;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-class PhotoActivity$1 implements GetCallback {
+class PhotoActivity$1 implements GetCallback<Post> {
     final PhotoActivity activity;
 
     PhotoActivity$1(PhotoActivity activity) {
@@ -25,8 +25,8 @@ class PhotoActivity$1 implements GetCallback {
     }
 
     @Override
-    public void done(ParseObject object, ParseException e) {
-        handleResult((Post)object, e);
+    public void done(Post object, ParseException e) {
+        handleResult(object, e);
     }
 
     public void handleResult(Post post, ParseException e) {

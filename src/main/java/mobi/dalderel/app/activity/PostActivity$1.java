@@ -12,14 +12,14 @@ import mobi.dalderel.app.model.Post;
 /**
  * Receives the post query result. It ignores results that arrive once the activity is finishing.
  */
-class PostActivity$1 implements GetCallback {
+class PostActivity$1 implements GetCallback<Post> {
     final PostActivity activity;
 
     PostActivity$1(PostActivity activity) {
       this.activity = activity;
     }
 
-    public void done(ParseObject object, ParseException e) {
+    public void done(Post object, ParseException e) {
       onPostLoaded((Post)object, e);
     }
 

@@ -34,8 +34,8 @@ class PostActivity$2 implements OnQueryLoadListener<FeedItem>
         FeedItem comment = list.get(i);
         if (comment.getObjectId().equals(this.activity.commentId))
         {
-          // The header occupies list position 0, and the index is used as it is.
-          activity.mListView.post(new PostActivity$2$1(this, i));
+          // The header occupies list position 0, so comment i sits at list position i + 1.
+          activity.mListView.post(new PostActivity$2$1(this, i + 1));
           return;
         }
       }

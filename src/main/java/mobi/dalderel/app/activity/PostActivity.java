@@ -38,16 +38,14 @@ import java.text.SimpleDateFormat;
 
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.adapter.CommentsAdapter;
-import mobi.dalderel.app.adapter.CommentsAdapter$DeleteCommentCallback;
 import mobi.dalderel.app.adapter.SortOrder;
 import mobi.dalderel.app.model.Post;
 import mobi.dalderel.app.settings.Prefs;
 import mobi.dalderel.app.util.Constants;
 import mobi.dalderel.app.util.RoundedRectTransformation;
 import mobi.dalderel.app.util.SocialSharing;
-import mobi.dalderel.app.util.SocialSharing$OnSocialSharedListener;
 
-public class PostActivity extends BaseActivity implements View.OnClickListener, CommentsAdapter$DeleteCommentCallback, SocialSharing$OnSocialSharedListener {
+public class PostActivity extends BaseActivity implements View.OnClickListener, CommentsAdapter.DeleteCommentCallback, SocialSharing.OnSocialSharedListener {
     Button positiveRatingButton;
     Button negativeRatingButton;
 

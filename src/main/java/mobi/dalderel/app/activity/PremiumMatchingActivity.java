@@ -515,13 +515,13 @@ public class PremiumMatchingActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tvAge:
+            case R.id.tv_age:
                 showValuePicker(NumberPickerDialogFragment.VALUE_TYPE.AGE);
                 break;
-            case R.id.tvHeight:
+            case R.id.tv_height:
                 showValuePicker(NumberPickerDialogFragment.VALUE_TYPE.HEIGHT);
                 break;
-            case R.id.btnFind:
+            case R.id.btn_find:
 
                 // A null result means the questionnaire was incomplete and the dialog is already
                 // showing, so the results screen is not opened.

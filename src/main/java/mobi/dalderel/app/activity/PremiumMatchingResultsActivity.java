@@ -80,8 +80,8 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
     MatchingResultsAdapter adapter;
 
     /**
-     * Offset sent as the "skip" parameter. It is advanced by 10 each time a page response has been
-     * handled, so the second request sends skip 10.
+     * Offset sent as the "skip" parameter. It is advanced by the page size asked (10 for premium, 5
+     * otherwise) each time a page response has been handled.
      */
     int skipCount = 0;
     /**
@@ -311,7 +311,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
             requestParams.put("results",5);
         }
 
-        ParseCloud.callFunctionInBackground("matchingJobSortedMalaysia" , requestParams, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("matchingJobSortedMalaysia" , requestParams, new FunctionCallback<Object>() {
             public void done(Object userIds, ParseException e) {
 
                 handleSearchResults((ArrayList<HashMap<String, Integer>>) userIds , e) ;
@@ -383,7 +383,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
                                             pbLoading.setVisibility(View.GONE);
                                             adapter.addAll(matchingList);
                                             Log.e("size", adapter.getItemCount() + " ");
-                                            skipCount = skipCount + 10;
+                                            skipCount = skipCount + (prefs.isPremiumBought() ? 10 : 5);
                                         } else {
                                             e.printStackTrace();
                                         }
@@ -393,7 +393,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
                         } else {
                             pbLoading.setVisibility(View.GONE);
                             loading=false;
-                            skipCount = skipCount + 10;
+                            skipCount = skipCount + (prefs.isPremiumBought() ? 10 : 5);
                         }
                     } else {
 
@@ -414,7 +414,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
     public void countResults(){
         requestParams.remove("results");
         requestParams.put("results",1000);
-        ParseCloud.callFunctionInBackground("matchingJob", requestParams, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("matchingJob", requestParams, new FunctionCallback<Object>() {
             @Override
             public void done(Object userIds, ParseException e) {
 
@@ -494,7 +494,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id.btn_search_results:
+            case R.id.btn_find:
                 finish();
                 break;
             case R.id.btn_premium:

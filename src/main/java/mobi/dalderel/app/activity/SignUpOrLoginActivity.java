@@ -102,7 +102,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
         setContentView(R.layout.activity_welcome);
         ButterKnife.inject(this);
 
-        ImageView ivAddSocialAccount = findViewById(R.id.iv_add_social_account);
+        ImageView ivAddSocialAccount = (ImageView) findViewById(R.id.iv_add_social_account);
 
         prefs = new Prefs();
 
@@ -215,7 +215,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
     @Override
     public void onCancel() {
         Log.d(logTag, "Odnoklassniki Auth Cancel");
-        saveSocialType(0);
+        saveSocialType(-1);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
         primaryAnimator = ValueAnimator.ofInt(startValuePrimary, endValuePrimary);
         primaryAnimator.setDuration(10000);
 
-        secondaryAnimator = ValueAnimator.ofInt(startValuePrimary, endValuePrimary);
+        secondaryAnimator = ValueAnimator.ofInt(startValueSecondary, endValueSecondary);
         secondaryAnimator.setDuration(10000);
 
 
@@ -372,7 +372,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
     }
 
     // 0: Odnoklassniki, 1: VK, 2: Facebook, -1: none
-    private void saveSocialType(int socialType) {
+    void saveSocialType(int socialType) {
         switch (socialType) {
             case 1:
                 prefs.setIsOK(false);

@@ -178,9 +178,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         // null until it fires.
         ParseQuery ratingQuery = ParseQuery.getQuery("Rating");
         ratingQuery.whereEqualTo("user", ParseUser.getCurrentUser());
-        ratingQuery.findInBackground(new FindCallback() {
+        ratingQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List list, ParseException e) {
+            public void done(List<ParseObject> list, ParseException e) {
                 if(list.size()>0){
                     ratingObject = (ParseObject)list.get(0);
                 }

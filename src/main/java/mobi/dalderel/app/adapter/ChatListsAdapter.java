@@ -121,8 +121,8 @@ public class ChatListsAdapter extends RecyclerView.Adapter<ChatListsAdapter.Chat
           break;
       }
       // A zero or negative amount hides the badge, so a recycled row never shows a stale count.
-      if(message.getAmount()>0){
-        holder.unreadCount.setText(String.valueOf(message.getAmount()));
+      if(chatHeaders.get(i).getAmount()>0){
+        holder.unreadCount.setText(String.valueOf(chatHeaders.get(i).getAmount()));
         holder.unreadCount.setVisibility(View.VISIBLE);
       }else {
         holder.unreadCount.setVisibility(View.GONE);

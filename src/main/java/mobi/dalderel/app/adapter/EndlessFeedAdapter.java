@@ -146,15 +146,14 @@ public class EndlessFeedAdapter extends EndlessAdapter {
             feedItemsQuery.whereEqualTo("author", ParseUser.getCurrentUser());
             feedItems = feedItemsQuery.find();
             FeedAdapter adapter = (FeedAdapter) getWrappedAdapter();
+            // A full page means more may follow; checked before the test post is added.
+            hasMore = posts.size() == 10;
             // The test post goes in at index 1, so it needs at least one fetched post, else add
             // throws IndexOutOfBoundsException.
             if (adapter.showTest()) {
                 Post testPost = new Post();
                 posts.add(1, testPost);
             }
-            // A full page means more may follow; with the test post added a page of 10 becomes 11,
-            // so this check is false.
-            hasMore = posts.size() == 10;
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -175,8 +174,8 @@ public class EndlessFeedAdapter extends EndlessAdapter {
         FeedAdapter adapter = (FeedAdapter) getWrappedAdapter();
         adapter.addLikes(feedItems);
         adapter.addAll(posts);
-        // The offset grows by the number appended, which includes any inserted test post.
-        skipCount += posts.size();
+        // The offset grows by the posts appended, not counting an inserted test post.
+        skipCount += adapter.showTest() ? posts.size() - 1 : posts.size();
         // The listener is called without a null check, so only the three-argument constructor
         // leaves this adapter usable.
         cacheListener.onCacheCompleted();

@@ -9,8 +9,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
- * On failure shows the error; on success shows the captured comment count plus one in the rating
- * view.
+ * On failure shows the error; on success shows the post's rating plus one in the rating view.
  */
 class LikeSaveCallback implements SaveCallback {
 	final LikeClickListener outer;
@@ -26,7 +25,7 @@ class LikeSaveCallback implements SaveCallback {
 			// The cast assumes the adapter's context is an Activity.
 			Crouton.showText((Activity) outer.adapter.getContext(), e.getLocalizedMessage(), Style.ALERT);
 		} else {
-			outer.holder.ratingView.setText("" + (outer.commentCount + 1));
+			outer.holder.ratingView.setText("" + (outer.post.getRating() + 1));
 		}
 	}
 

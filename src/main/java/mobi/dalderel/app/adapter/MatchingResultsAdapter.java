@@ -205,9 +205,9 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
 
                 @Override
                 public void onBitmapFailed(Drawable arg0) {
-                    // The fallback avatar depends on the current user's gender, not the paired
-                    // user's; gender 1 picks the male image.
-                    holder.avatarView.setImageResource(ParseUser.getCurrentUser().getInt("gender") == 1 ? R.drawable.male_avatar : R.drawable.female_avatar);
+                    // The fallback avatar follows the paired user's gender; gender 1 picks the male
+                    // image.
+                    holder.avatarView.setImageResource(userPair.getInt("gender") == 1 ? R.drawable.male_avatar : R.drawable.female_avatar);
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
                 }
             });
         } else {
-            Picasso.with(context).load(ParseUser.getCurrentUser().
+            Picasso.with(context).load(userPair.
                     getInt("gender") == 1 ? R.drawable.male_avatar : R.drawable.female_avatar).
                     into(holder.avatarView);
         }

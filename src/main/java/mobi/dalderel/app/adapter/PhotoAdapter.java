@@ -161,13 +161,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
             photos.remove(photo);
             notifyItemRemoved(deletedId);
         }
+        // The old positions are dropped and the remaining items rebound with their new positions.
+        selectedItems.clear();
+        notifyItemRangeChanged(0, photos.size());
         // A size of 1 here means only one item remains, which counts as all items deleted.
         if (photos.size() == 1) {
             allItemsDeletedListener.allItemsDeleted();
         }
 
-        // Server deletion runs in the background after the local list is already updated;
-        // selectedItems is not cleared here.
+        // Server deletion runs in the background after the local list is already updated.
         ParseObject.deleteAllInBackground(new ArrayList<>(deletedPhotos.values()));
     }
 

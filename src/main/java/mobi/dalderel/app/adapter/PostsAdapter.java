@@ -149,8 +149,8 @@ public class PostsAdapter extends ParseQueryAdapter<Post> implements
 		holder.unlikeButton.setTextColor(Color.GRAY);
 		holder.unlikeButton.setEnabled(true);
 
-		// Captured for the like and unlike callbacks, which use it as the base for the number they
-		// show in the rating view.
+		// Handed to the like and unlike listeners; the number their callbacks show is the post's
+		// rating plus or minus one.
 		final int commentCount = post.getCommentCount();
 
 		// Current user's own rating entry for this post (type 3 excluded)

@@ -82,7 +82,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
 
         // The user may not be loaded yet. Name, city and avatar are filled in later on the
         // callback, while the points below are set at once.
-        parseUser.fetchIfNeededInBackground(new GetCallback() {
+        parseUser.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject parseObject, ParseException e) {
                 ParseUser user = (ParseUser) parseObject;
@@ -136,9 +136,9 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
 
                                     @Override
                                     public void onBitmapFailed(Drawable errorDrawable) {
-                                        // Picks the placeholder from the logged-in user's gender
-                                        // (1 gives male), not from the listed user.
-                                        holder.avatarView.setImageResource(ParseUser.getCurrentUser().getInt("gender") == 1 ? R.drawable.img_avatar_m:R.drawable.img_avatar_f);
+                                        // Picks the placeholder from the listed user's gender
+                                        // (1 gives male).
+                                        holder.avatarView.setImageResource(user.getInt("gender") == 1 ? R.drawable.img_avatar_m:R.drawable.img_avatar_f);
                                     }
 
                                     @Override
@@ -149,7 +149,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
 
                     }else {
                         Picasso.with(context)
-                                .load(user.getInt("gender") == 2?R.drawable.img_avatar_m:R.drawable.img_avatar_f)
+                                .load(user.getInt("gender") == 1?R.drawable.img_avatar_m:R.drawable.img_avatar_f)
                                 .into(holder.avatarView);
                     }
 

@@ -11,7 +11,7 @@ import mobi.dalderel.app.model.FeedItem;
 /**
  * Applies the current user's own rating entry for a post to that row's like and unlike buttons.
  */
-class RatingLookupCallback implements GetCallback {
+class RatingLookupCallback implements GetCallback<FeedItem> {
 	final PostsAdapter outer;
 	final PostsAdapter.Holder holder;
 
@@ -21,7 +21,7 @@ class RatingLookupCallback implements GetCallback {
 	}
 
 	@Override
-	public void done(ParseObject object, ParseException e) {
+	public void done(FeedItem object, ParseException e) {
 		updateRatingButtons((FeedItem) object, e);
 	}
 

@@ -64,10 +64,10 @@ class AvatarTarget implements Target {
     @Override
     public void onBitmapFailed(Drawable drawable)
     {
-        // On failure gender 1 shows the woman icon and anything else the man icon, matching the
-        // mapping used for match placeholders.
+        // On failure the own avatar shows the user's own gender (2 the woman icon), a match the
+        // other gender's (1 the woman icon), as in MainFragment.setImage.
         imageView.setImageResource(ParseUser.getCurrentUser().getInt(
-                "gender") == 1 ? R.drawable.ic_android_woman
+                "gender") == (roundAvatar ? 2 : 1) ? R.drawable.ic_android_woman
                 : R.drawable.ic_android_man);
 
         Log.e("avatar", "failed");

@@ -12,14 +12,26 @@ import mobi.dalderel.app.model.TestResult;
 class CompletedQuizCallback implements FindCallback<CompletedQuiz> {
 
     final MainFragment fragment;
+    /** Set instead of fragment when the quiz list asks; done then takes the list's path. */
+    final TestListFragment testListFragment;
 
     CompletedQuizCallback(MainFragment fragment) {
         this.fragment = fragment;
+        this.testListFragment = null;
+    }
+
+    CompletedQuizCallback(TestListFragment f) {
+        this.fragment = null;
+        this.testListFragment = f;
     }
 
     @Override
     public void done(List<CompletedQuiz> completedQuiz, ParseException e)
     {
+        if (testListFragment != null) {
+            doneForTestList(completedQuiz);
+            return;
+        }
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
         {
             if (completedQuiz != null)
@@ -53,6 +65,27 @@ class CompletedQuizCallback implements FindCallback<CompletedQuiz> {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Applies the user's saved results, then always builds the list, whether or not any results
+     * were found.
+     */
+    private void doneForTestList(List<CompletedQuiz> list) {
+        if (testListFragment.getActivity() != null && !testListFragment.getActivity().isFinishing()) {
+            // Results are taken only when exactly one record matches; none or several leave the
+            // current results untouched.
+            if (list != null && list.size() == 1) {
+                testListFragment.completedQuiz = list.get(0);
+                try {
+                    testListFragment.testResults = testListFragment.completedQuiz.geTestResults();
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            // Runs even when the query failed, so the quiz list still appears without results.
+            testListFragment.setupAdapter();
         }
     }
 }

@@ -181,9 +181,9 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 	private ParseUser currentUser;
 	private boolean heightConfigPending = false;
 	/**
-	 * Neither validationFailed nor inMarriage is reset or assigned true anywhere before saveForm
-	 * reads it. validationFailed is set true after the first missed field. Because of this,
-	 * showValidationError only shows its dialog for the first error in a fragment's lifetime.
+	 * validationFailed is reset at each save and set true after the first missed field, so each
+	 * failed save shows the fill-out dialog once. inMarriage is set by the religion fetch: only a
+	 * Muslim man is asked whether he is married now.
 	 */
 	boolean validationFailed, inMarriage;
 
@@ -329,14 +329,23 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		((RadioButton) rgTakeSpouseReligion.getChildAt(1))
 				.setText(getString(R.string.dont_care_male));
 
-		// This cast assumes religion_id is a Religion subclass instance and not null. The fetch
-		// result is ignored, so it only warms the object in the background.
+		// This cast assumes religion_id is a Religion subclass instance and not null. The fetched
+		// religion decides whether the married-now question is asked.
 		ParseObject religionObject = currentUser.getParseObject("religion_id");
 		Religion religion = (Religion) religionObject;
 		religion.fetchInBackground(new GetCallback<ParseObject>() {
 
 			@Override
 			public void done(ParseObject object, ParseException e) {
+				if (getActivity() == null || e != null)
+					return;
+				inMarriage = ((Religion) object).isMuslim();
+				llInMarriageRightNow.setVisibility(inMarriage ? View.VISIBLE : View.GONE);
+				// Without the married-now question, or when its saved answer is "no", the
+				// previous-marriage question shows.
+				if (!inMarriage || rgCurrentMarriage.indexOfChild(rootView.findViewById(
+						rgCurrentMarriage.getCheckedRadioButtonId())) == 1)
+					llWasInMarriage.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -544,8 +553,8 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 						.setChecked(true);
 				tvCurrentMarriage
 						.setText(formatBoldLabel(R.string.dating_current_marriage));
-				// inMarriage is never set true in the shown code, so this branch does not reveal
-				// the block on load.
+				// inMarriage is set by the religion fetch, which answers after this runs, so
+				// that callback reveals the block on load.
 				if (inMarriage && answer.intValue() == 1) {
 					llWasInMarriage.setVisibility(View.VISIBLE);
 				}
@@ -725,6 +734,7 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		}
 
 		int index, beforeIndex;
+		validationFailed = false;
 
 		// height
 		int go = spinnerHeight.getSelectedItemPosition();
@@ -781,9 +791,6 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		}
 
 		currentUser.put("smoke_attitude", 0);
-		// This unconditionally marks the form as failed. From here on, showValidationError no
-		// longer shows its summary dialog.
-		validationFailed = true;
 
 		// rootView.findViewById returns null when nothing is checked (id -1), and
 		// indexOfChild(null) gives -1. That -1 is treated as "unanswered".
@@ -889,7 +896,8 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		}
 
 		// Only this last question triggers the save. Earlier failures do not stop it, so any
-		// fields filled in are sent along with the missing ones left unchanged.
+		// fields filled in are sent along with the missing ones left unchanged, but the form
+		// goes on to part 2 only when nothing failed.
 		index = rgTakeSpouseReligion.indexOfChild(rootView
 				.findViewById(rgTakeSpouseReligion.getCheckedRadioButtonId()));
 		if (index != -1) {
@@ -901,8 +909,9 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 				@Override
 				public void done(ParseException e) {
 					if (e == null) {
-						mListener.onFirstFormComplete(currentUser,
-								DatingFormFragment.this);
+						if (!validationFailed)
+							mListener.onFirstFormComplete(currentUser,
+									DatingFormFragment.this);
 					}
 
 					else {
@@ -924,7 +933,7 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 	/**
 	 * This hides any progress dialog, then marks the label red with an error icon. The summary
 	 * dialog appears only while validationFailed is still false, which is why callers set it true
-	 * after the call.
+	 * after the call; saveForm resets it at the start of each save.
 	 */
 	private void showValidationError(TextView label) {
 		if (progressDialog != null && progressDialog.isShowing()) {

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.internal.view.ContextThemeWrapper;
+import android.support.v7.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -191,9 +191,9 @@ public class DatingProfileFragment extends Fragment {
         // Including religion_id fetches the pointed-to Religion along with the user, so
         // populateReligion can call isMuslim without a second query.
         query.include("religion_id");
-        query.getInBackground(userId, new GetCallback() {
+        query.getInBackground(userId, new GetCallback<ParseUser>() {
             @Override
-            public void done(ParseObject parseUser, ParseException e) {
+            public void done(ParseUser parseUser, ParseException e) {
                 onUserLoaded((ParseUser) parseUser, e);
             }
 

@@ -131,12 +131,13 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
   }
 
   /**
-   * Stores the bounds used by the next buildSearchQuery and shows title in tvAge, so it needs the
-   * injected view to exist.
+   * Stores the bounds and the "any age" flag used by the next buildSearchQuery and shows title in
+   * tvAge, so it needs the injected view to exist.
    */
   public void setAge(int minAge, int maxAge, int select, String title) {
     this.minAge = minAge;
     this.maxAge = maxAge;
+    this.ageNotImportant = select;
     tvAge.setText(title);
   }
 
@@ -311,7 +312,7 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
 // live with
 
     HashMap<String, Integer> liveWith = new HashMap<>();
-    for (int i = 0; i < 4; i++) {
+    for (int i = 0; i < 5; i++) {
       if (i == 0) liveWith.put("c" + String.valueOf((i)), 1);
       else liveWith.put("c" + String.valueOf((i)), 0);
     }
@@ -359,11 +360,11 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
   public void onClick(View view) {
     switch (view.getId()) {
 
-      case R.id.tvAge:
+      case R.id.tv_age_search:
         showPicker(NumberPickerDialogFragment.VALUE_TYPE.AGE);
         break;
 
-      case R.id.btnSave:
+      case R.id.btn_save_search_param:
 
         // Works only when the host implements OnStartSearchClicked; otherwise searchListener is
         // null.
@@ -387,7 +388,7 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
 
 
     switch (radioGroup.getId()) {
-      case R.id.rgReligion:
+      case R.id.rg_spouse_religion:
         event = new HashMap<String, String>();
         // The label's tag records that this question's event was already sent, so a new user tags
         // each question at most once per view.
@@ -402,7 +403,7 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
         tvReligionLabel.setTextColor(Color.BLACK);
         tvReligionLabel.setText(formatBoldLabel(religionTitle));
         break;
-      case R.id.rgNationality:
+      case R.id.rg_spouse_nationality:
 //Localytics
         event = new HashMap<String, String>();
         if (isNewUser && tvNationalityLabel.getTag() == null) {

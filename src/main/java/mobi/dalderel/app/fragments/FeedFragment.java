@@ -87,7 +87,7 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
 
     /**
      * Offset of the next page. It grows only after both the post query and the likes query
-     * succeed, by the number of items added, including the inserted quiz placeholder.
+     * succeed, by the number of posts added, not counting the inserted quiz placeholder.
      */
     int skip = 0;
     int pageSize = 10;
@@ -244,15 +244,16 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
 
                                         // On the first page only, an empty Post is placed at index
                                         // 1 as the quiz slot. Index 1 needs at least one fetched
-                                        // post, or add throws. The placeholder also counts toward
+                                        // post, or add throws. The placeholder is not counted in
                                         // skip.
+                                        int fetched = parsePosts.size();
                                         if (adapter.showTest() && skip == 0) {
                                             parsePosts.add(1, new Post());
                                         }
 
                                         adapter.addAll(parsePosts);
                                         adapter.addLikes(items);
-                                        skip += parsePosts.size();
+                                        skip += fetched;
                                         mProgress.setVisibility(View.GONE);
                                     }
                                     // Set even when the likes query fails, so the filter menu is
@@ -287,9 +288,9 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
 
             testHeaders = nationality.getTestHeader();
 
-            // nextInt(100) gives 0..99 and the test uses <=. For example, percentage 30 passes for
-            // 0..30, which is 31 of 100 draws, and 0 still passes 1 in 100 times.
-            showTestHeader = new Random().nextInt(100) <= nationality.getPercentage() ? true : false;
+            // nextInt(100) gives 0..99 and the test uses <. For example, percentage 30 passes for
+            // 0..29, which is 30 of 100 draws, and 0 never passes.
+            showTestHeader = new Random().nextInt(100) < nationality.getPercentage().intValue() ? true : false;
 
         } catch (Exception e) {
             e.printStackTrace();

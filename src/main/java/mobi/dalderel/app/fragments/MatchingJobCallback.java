@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class MatchingJobCallback implements FunctionCallback {
+class MatchingJobCallback implements FunctionCallback<Object> {
 
     final MainFragment fragment;
 

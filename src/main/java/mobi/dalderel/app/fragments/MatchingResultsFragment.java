@@ -335,6 +335,22 @@ public class MatchingResultsFragment extends Fragment implements View.OnClickLis
         alarmManager.cancel(pendingIntent);
     }
 
+    /**
+     * Schedules AlarmReceiver daily from the next midnight, when the new matches come, with the
+     * PendingIntent that cancelAlarm cancels.
+     */
+    final void scheduleAlarm() {
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(getActivity(), AlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 24);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, midnight.getTimeInMillis(),
+                AlarmManager.INTERVAL_DAY, pendingIntent);
+    }
+
     private void fetchConfig() {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Configs");
         // A single Configs row switches on free premium for everyone. Any failure counts as
@@ -447,6 +463,7 @@ public class MatchingResultsFragment extends Fragment implements View.OnClickLis
                         // Stored per user id, so each account on the device keeps its own setting.
                         alarmPrefs.edit().putBoolean(ParseUser.getCurrentUser().getObjectId(), true).commit();
                         message = getString(R.string.enabled_notifications_message);
+                        scheduleAlarm();
                         break;
                     case 1:
                         Map<String, String > map1 = new HashMap<>();
@@ -457,10 +474,10 @@ public class MatchingResultsFragment extends Fragment implements View.OnClickLis
                         cancelAlarm();
                         break;
                     default:
+                        // Cancel only closes the list; no message follows.
                         dialog.cancel();
-                        break;
+                        return;
                 }
-                // A cancel also reaches here and shows a dialog with an empty title.
                 showMessage(message);
             }
         });

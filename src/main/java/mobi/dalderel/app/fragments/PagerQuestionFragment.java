@@ -99,7 +99,9 @@ public class PagerQuestionFragment extends Fragment {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.pager_next:
-                // Only asks the host to move on; the answer text is sent from onPause.
+                // Hands the answer over before the host moves on or saves: the last pages are
+                // not paused before the save.
+                answeredListener.onInfoFilled(questionKey, etAnswer.getText().toString());
                 answeredListener.onInfoFilled();
                 break;
             default:

@@ -265,11 +265,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 			progressDialog.show();
 		}
 
-		ParseUser.getQuery().getInBackground(userId, new GetCallback() {
+		ParseUser.getQuery().getInBackground(userId, new GetCallback<ParseUser>() {
 
 			@Override
-			public void done(ParseObject parseUser, ParseException e) {
-				handleUser((ParseUser) parseUser, e);
+			public void done(ParseUser parseUser, ParseException e) {
+				handleUser(parseUser, e);
 			}
 
 			public void handleUser(ParseUser user, ParseException e) {
@@ -311,7 +311,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 	 * returns, so each bind must be safe to repeat.
 	 */
 	final void populateProfile() {
-		loadAvatar();
+		// PROFILE and NONE viewers get the blurred avatar, on the first bind and on every reload.
+		if (accessLevel == ACCESS.PROFILE || accessLevel == ACCESS.NONE) {
+			loadBlurredAvatar();
+		} else {
+			loadAvatar();
+		}
 		bindBasicInfo();
 		loadPostsCount();
 		loadCommentsCount();
@@ -381,7 +386,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 				break;
 			case PROFILE:
 				populateProfile();
-				loadBlurredAvatar();
 
 				llRatingBlock.setVisibility(View.GONE);
 				llProfileInfoBlock.setVisibility(View.VISIBLE);

@@ -37,7 +37,6 @@ import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.AskToFillDatingFormActivity;
 import mobi.dalderel.app.activity.ChatActivity;
 import mobi.dalderel.app.adapter.RatingListAdapter;
-import mobi.dalderel.app.adapter.RatingListAdapter$RatingResultHolder;
 
 public class RatingListFragment extends Fragment implements View.OnClickListener{
 
@@ -132,7 +131,7 @@ public class RatingListFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         // Each clickable row carries its holder as the tag, and the holder's position indexes the
         // adapter.
-        int pos = ((RatingListAdapter$RatingResultHolder) v.getTag()).position;
+        int pos = ((RatingListAdapter.RatingResultHolder) v.getTag()).position;
         ParseUser user = adapter.getItem(pos).getParseUser("user");
         // Tapping one's own row does nothing.
         if (!user.hasSameId(ParseUser.getCurrentUser())) {

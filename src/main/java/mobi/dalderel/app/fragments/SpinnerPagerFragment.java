@@ -38,7 +38,7 @@ public class SpinnerPagerFragment extends Fragment {
      * This is the host activity. It is set in onAttach and cleared in onDetach, so it is available
      * from onPause, which runs before onDetach.
      */
-    private SpinnerPagerFragment$OnSpinnerItemSelectedListener listener;
+    private OnSpinnerItemSelectedListener listener;
     private String title;
     private String hint;
     private String argsKey;
@@ -169,7 +169,7 @@ public class SpinnerPagerFragment extends Fragment {
             // If the host does not implement the interface, the error is printed and listener
             // stays null. onPause and the save item call it without a check, so the host must
             // implement it.
-            listener = (SpinnerPagerFragment$OnSpinnerItemSelectedListener) activity;
+            listener = (OnSpinnerItemSelectedListener) activity;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,4 +198,13 @@ public class SpinnerPagerFragment extends Fragment {
         listener = null;
     }
 
+    /**
+     * Callbacks a host must implement: save, a plain page's index, and index plus text.
+     */
+    public interface OnSpinnerItemSelectedListener {
+
+        void onSpinnerItemSelected();
+        void onSpinnerItemSelected(String argsKey, int position);
+        void onSpinnerItemSelected(String argsKey, int position, String speciality);
+    }
 }

@@ -19,7 +19,7 @@ public class HackedViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean handled = false;
         try {
             // Delegates to touch interception inside a try. A thrown exception yields false.

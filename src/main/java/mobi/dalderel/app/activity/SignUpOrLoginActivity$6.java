@@ -1,0 +1,22 @@
+package mobi.dalderel.app.activity;
+
+import android.view.View;
+
+import mobi.dalderel.app.util.SystemUtils;
+
+class SignUpOrLoginActivity$6 implements View.OnClickListener {
+    final SignUpOrLoginActivity activity;
+
+    SignUpOrLoginActivity$6(SignUpOrLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (SystemUtils.isOnline(this.activity)) {
+            this.activity.authorizeOdnoklassniki();
+            return;
+        }
+        SystemUtils.showConnectionDialog(this.activity);
+    }
+}

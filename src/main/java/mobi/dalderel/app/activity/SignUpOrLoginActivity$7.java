@@ -1,0 +1,17 @@
+package mobi.dalderel.app.activity;
+
+/**
+ * Runs the country detection off the main thread: it waits on the geocoder and on Places.
+ */
+class SignUpOrLoginActivity$7 implements Runnable {
+    final SignUpOrLoginActivity activity;
+
+    SignUpOrLoginActivity$7(SignUpOrLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.detectCountry();
+    }
+}

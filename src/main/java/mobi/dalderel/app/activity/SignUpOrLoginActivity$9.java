@@ -1,0 +1,50 @@
+package mobi.dalderel.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+import java.util.List;
+
+import mobi.dalderel.app.model.FB;
+
+class SignUpOrLoginActivity$9 implements FindCallback<FB>
+{
+  final SignUpOrLoginActivity activity;
+  final Bundle userBundle;
+
+  SignUpOrLoginActivity$9(SignUpOrLoginActivity activity, Bundle userBundle)
+  {
+    this.activity = activity;
+    this.userBundle = userBundle;
+  }
+
+  @Override
+  public void done(List<FB> list, ParseException e)
+  {
+    if (this.activity.isFinishing())
+      return;
+    this.activity.progressDialog.dismiss();
+    if (e == null)
+    {
+      if (list.size() == 0)
+      {
+        Intent intent = new Intent(this.activity, SignupActivity.class);
+        intent.putExtras(this.userBundle);
+        this.activity.startActivity(intent);
+      }
+      else
+      {
+        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$9$1(this));
+      }
+    }
+    else
+    {
+      Log.e("fbParseQuery", e.getLocalizedMessage());
+    }
+  }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the VK SDK's VKParameters (com.vk.sdk.api): the named arguments of a VK API call.
+package com.vk.sdk.api;
+
+import java.util.HashMap;
+
+public class VKParameters extends HashMap<String, Object> {
+
+    /**
+     * Builds the parameters from alternating names and values.
+     */
+    public static VKParameters from(Object... args) {
+        VKParameters parameters = new VKParameters();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            parameters.put(String.valueOf(args[i]), args[i + 1]);
+        }
+        return parameters;
+    }
+}
