@@ -2,11 +2,13 @@
 // through its REST API with the master key. Every row carries its objectId; a row whose objectId
 // is already there is left as it is, so running this again adds only rows not yet loaded. A field
 // written { "__seedFile": "name" } names a file in seed/: it is uploaded and the row links it as a
-// ParseFile.
+// ParseFile. schema.json names the columns of the classes the app queries before any row may have
+// made them (PostgreSQL refuses a query on a missing column); missing ones are added.
 const fs = require('fs');
 const path = require('path');
 const config = require('./config.json');
 const seed = require('./seed.json');
+const schema = require('./schema.json');
 
 const base = `http://${config.host}:${config.port}${config.mountPath}`;
 const headers = {
@@ -44,6 +46,14 @@ async function linkFiles(row) {
 }
 
 async function main() {
+  for (const [className, fields] of Object.entries(schema)) {
+    const res = await fetch(`${base}/schemas/${className}`, { headers });
+    const have = res.ok ? (await res.json()).fields : null;
+    const missing = Object.fromEntries(Object.entries(fields).filter(([name]) => !have || !have[name]));
+    if (Object.keys(missing).length) {
+      await call(have ? 'PUT' : 'POST', `/schemas/${className}`, { className, fields: missing });
+    }
+  }
   let added = 0;
   // Classes load in the file's order, so a row's pointers name rows loaded before it.
   for (const [className, rows] of Object.entries(seed)) {
