@@ -465,7 +465,7 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
 
     private void registerCrashReporting() {
         net.hockeyapp.android.CrashManager.register(getActivity(),
-                "YOUR_HOCKEYAPP_APP_ID");
+                getString(R.string.hockeyapp_app_id));
     }
 
 
