@@ -14,8 +14,8 @@ import com.parse.ParseTestReset;
 /**
  * The app's Application for Robolectric (robolectric.properties): Parse keeps static state while
  * each test gets a new Application, so it is reset before the app initialises it again; and the
- * package gets the signing certificate an installed app has (the welcome screen logs its
- * fingerprint). AppCompat 23's resource wrappers load drawable classes with the JVM's class loader
+ * package gets the signing certificate and the network permissions an installed app has (the
+ * welcome screen logs its fingerprint; the Facebook SDK checks the permission). AppCompat 23's resource wrappers load drawable classes with the JVM's class loader
  * instead of Robolectric's, so each activity's resources get Robolectric's loader back (a progress
  * bar's drawable fails otherwise).
  */
@@ -24,6 +24,7 @@ public class TestDiasporaApplication extends DiasporaApplication {
     @Override
     public void onCreate() {
         ParseTestReset.reset();
+        shadowOf(this).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("3082010a0282010100")};
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
