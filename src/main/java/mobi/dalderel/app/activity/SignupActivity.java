@@ -249,6 +249,10 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         user.setUsername(email);
         user.setEmail(email);
         user.setPassword(password);
+        // Readable by all: the welcome counter and other users' screens read it
+        ParseACL userAcl = new ParseACL();
+        userAcl.setPublicReadAccess(true);
+        user.setACL(userAcl);
         user.put("firstName", firstName);
         user.put("lastName", lastName);
         user.put("fullName", firstName + " " + lastName);
