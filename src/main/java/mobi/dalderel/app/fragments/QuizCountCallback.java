@@ -16,6 +16,11 @@ class QuizCountCallback implements CountCallback {
     @Override
     public void done(int i, ParseException parseException)
     {
+        // Home may have been left while the count ran.
+        if (owner.fragment.getActivity() == null)
+        {
+            return;
+        }
         // Text reads finished over total. If the count failed, the total i is not checked before
         // use.
         owner.fragment.tvTestCount.setText(String.format(

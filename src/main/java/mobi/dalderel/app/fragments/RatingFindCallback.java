@@ -29,7 +29,8 @@ class RatingFindCallback implements FindCallback<ParseObject> {
     @Override
     public void done(List<ParseObject> ratingItems, ParseException e)
     {
-        if (e == null)
+        // Nothing to show once home has been left while the query ran.
+        if (e == null && fragment.getActivity() != null)
         {
             if(ratingItems.size()>0)
             {

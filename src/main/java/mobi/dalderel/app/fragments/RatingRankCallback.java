@@ -17,6 +17,11 @@ class RatingRankCallback implements CountCallback {
     @Override
     public void done(int i, ParseException e)
     {
+        // Home may have been left while the count ran.
+        if (owner.fragment.getActivity() == null)
+        {
+            return;
+        }
         if (e == null)
         {
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseFile;
@@ -24,18 +25,31 @@ import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.MainActivity;
 import mobi.dalderel.app.activity.MainScreen;
 import mobi.dalderel.app.model.CompletedQuiz;
+import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest extends Backend {
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The logged-in user's quiz results: one quiz finished, one begun. */
+    private static void completedQuiz() throws Exception {
+        ParseFile results = new ParseFile("results", ("{\"quizHeadRu\":{\"lastPage\":3,\"finished\":true,\"bals\":5},"
+                + "\"quizHeadEn\":{\"lastPage\":1,\"finished\":false,\"bals\":0}}").getBytes());
+        results.save();
+        CompletedQuiz quiz = new CompletedQuiz();
+        quiz.setUserId();
+        quiz.put("results", results);
+        quiz.save();
     }
 
     @Test
@@ -49,13 +63,7 @@ public class MainFragmentTest extends Backend {
                 "spouse_kids", 0, "spouse_marriage_attitude", 0, "spouse_height", 2);
         ParseUser me = user("gender", 1);
         rating(me, points);
-        ParseFile results = new ParseFile("results", ("{\"quizHeadRu\":{\"lastPage\":3,\"finished\":true,\"bals\":5},"
-                + "\"quizHeadEn\":{\"lastPage\":1,\"finished\":false,\"bals\":0}}").getBytes());
-        results.save();
-        CompletedQuiz quiz = new CompletedQuiz();
-        quiz.setUserId();
-        quiz.put("results", results);
-        quiz.save();
+        completedQuiz();
         RuntimeEnvironment.getApplication().getSharedPreferences("mobi.dalderel.app.registration_comp_prefs",
                 Context.MODE_PRIVATE).edit().putBoolean(me.getObjectId(), true).commit();
         int brides = count("Rating", "{\"gender\":2}");
@@ -116,5 +124,19 @@ public class MainFragmentTest extends Backend {
         rating(user("gender", 2), 0);
         MainActivity activity = MainScreen.start().get();
         assertEquals(activity.getString(R.string.dating_no_rating_place), text(activity, R.id.fragment_main_tv_rating_place));
+    }
+
+    @Test
+    public void leavingHomeBeforeItsAnswersArriveKeepsTheAppRunning() throws Exception {
+        rating(user("gender", 1), 5);
+        completedQuiz();
+        ActivityController<MainActivity> main = MainScreen.start();
+        // Back on the main screen (home asks again), the user leaves home at once.
+        main.pause().resume();
+        shadowOf((ListView) main.get().findViewById(R.id.left_drawer)).performItemClick(NavigationDrawerEnum.GROOMS.ordinal());
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        // Home's rating and quiz answers come in after it was left.
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }
