@@ -70,9 +70,9 @@ public class MainFragmentTest extends Backend {
         int grooms = count("Rating", "{\"gender\":1}");
 
         MainActivity activity = MainScreen.start().get();
+        MainFragment home = (MainFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitUntil(() -> text(activity, R.id.fragment_main_tv_rating_place).startsWith("Place")
-                && !text(activity, R.id.fragment_main_tv_test_count).isEmpty()
-                && !text(activity, R.id.fragment_main_tv_tv_man1).isEmpty());
+                && !text(activity, R.id.fragment_main_tv_test_count).isEmpty() && home.matchings != null);
 
         // Ties share a place: only those with more points come before.
         int place = count("Rating", "{\"gender\":1,\"points\":{\"$gt\":" + points + "}}") + 1;
@@ -85,9 +85,15 @@ public class MainFragmentTest extends Backend {
 
         JSONObject matches = MainScreen.call("matchingJob", new JSONObject()
                 .put("user", me.getObjectId()).put("auto", "1").put("results", "3").put("skip", 0));
+        List<String> ids = new ArrayList<>();
+        for (Iterator<String> keys = matches.keys(); keys.hasNext(); ) {
+            ids.add(keys.next());
+        }
         List<String> expected = new ArrayList<>();
-        for (Iterator<String> ids = matches.keys(); ids.hasNext(); ) {
-            expected.add(server("classes/_User/" + ids.next()).getString("firstName"));
+        for (ParseUser match : ParseUser.getQuery().whereContainedIn("objectId", ids).find()) {
+            if (match.getString("firstName") != null && !match.getString("firstName").isEmpty()) {
+                expected.add(match.getString("firstName"));
+            }
         }
         List<String> shown = new ArrayList<>();
         for (int id : new int[] {R.id.fragment_main_tv_tv_man1, R.id.fragment_main_tv_tv_man2, R.id.fragment_main_tv_tv_man3}) {
