@@ -63,9 +63,7 @@ public class PostActivityTest extends FeedData {
     @Test
     public void ratingCountsOneVotePerUserAndShowsThePhoto() throws Exception {
         Post post = post(user("Bob", TATARS), TATARS, "rate me");
-        ParseFile file = new ParseFile("p.jpg", new byte[] {1, 2, 3});
-        file.save();
-        post.put("photo", file);
+        post.put("photo", new ParseFile("p.jpg", new byte[] {1, 2, 3}));
         post.save();
         ParseUser voter = user("Ann", TATARS);
         PostActivity activity = open(post, null);

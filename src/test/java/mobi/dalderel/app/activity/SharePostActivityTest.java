@@ -50,7 +50,7 @@ public class SharePostActivityTest extends FeedData {
     @Test
     public void withoutSessionsFacebookAsksThroughItsDialogAndVkIsRefused() throws Exception {
         SharePostActivity activity = offer();
-        // No Play services here (the SDK binds to it for an advertising id).
+        // no Play services here to give the SDK an advertising id
         shadowOf(activity.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         activity.findViewById(R.id.facebook_button).performClick();
         assertEquals("com.facebook.FacebookActivity",

@@ -46,12 +46,13 @@ public class FeedFragmentTest extends FeedData {
     static List<String> texts(FeedFragment feed) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < feed.adapter.getItemCount() - 1; i++) {
-            texts.add(feed.adapter.getItem(i).getText());
+            Post post = feed.adapter.getItem(i);
+            texts.add(post.getObjectId() == null ? "quiz" : post.getText());
         }
         return texts;
     }
 
-    /** The row at this adapter position, once the list has laid it out. */
+    /** The row at this position, once laid out. */
     static View row(FeedFragment feed, int position) throws Exception {
         waitUntil(() -> feed.rvPosts.findViewHolderForAdapterPosition(position) != null);
         return feed.rvPosts.findViewHolderForAdapterPosition(position).itemView;
@@ -69,7 +70,7 @@ public class FeedFragmentTest extends FeedData {
         post(user, nationality(0), "elsewhere");
 
         FeedFragment feed = feed(12);
-        assertEquals("[p10, null, p9, p8, p7, p6, p5, p4, p3, p2, p1, p0]", texts(feed).toString());
+        assertEquals("[p10, quiz, p9, p8, p7, p6, p5, p4, p3, p2, p1, p0]", texts(feed).toString());
         assertEquals(feed.getResources().getColor(R.color.rating_positive),
                 ((TextView) row(feed, 1).findViewById(R.id.post_rating_count)).getCurrentTextColor());
         waitUntil(() -> ((TextView) row(feed, 2).findViewById(R.id.textBig)).getText().toString()
@@ -81,7 +82,7 @@ public class FeedFragmentTest extends FeedData {
         assertEquals(posts.get(10).getObjectId(), open.getStringExtra("extra_post_id"));
         assertEquals(1, open.getIntExtra("extra_post_rating_type", 0));
         shadowOf(feed.getActivity()).receiveResult(open, 13, open);
-        assertEquals("[null, p9, p8, p7, p6, p5, p4, p3, p2, p1, p0]", texts(feed).toString());
+        assertEquals("[quiz, p9, p8, p7, p6, p5, p4, p3, p2, p1, p0]", texts(feed).toString());
 
         row(feed, 2).performClick();
         open = shadowOf(feed.getActivity()).getNextStartedActivity();
@@ -122,12 +123,12 @@ public class FeedFragmentTest extends FeedData {
         System.setProperty("stub.vk.access_token", "t");
         FeedFragment feed = feed(2);
 
-        Post other = post(user, nationality(0), "another nationality's");
-        // A tap during a load is ignored: tap until the title changes.
+        Post other = post(user, nationality(0), "other");
+        // taps during a load are ignored
         waitUntil(() -> shadowOf(feed.getActivity()).clickMenuItem(R.id.action_filter_all)
                 && ((TextView) row(feed, 0).findViewById(R.id.title)).getText().toString().equals(feed.getString(R.string.feed_all)));
         waitUntil(() -> feed.loadComplete && feed.adapter.getItemCount() > 1);
-        assertTrue(texts(feed).toString(), texts(feed).contains(other.getText()) && !texts(feed).contains(null));
+        assertTrue(texts(feed).toString(), texts(feed).contains(other.getText()) && !texts(feed).contains("quiz"));
 
         int position = texts(feed).indexOf("mine") + 1;
         feed.rvPosts.scrollToPosition(position);
