@@ -284,11 +284,13 @@ public class PhotosFragment extends Fragment implements View.OnClickListener, Ph
                 getActivity().supportInvalidateOptionsMenu();
                 return true;
             case R.id.delete_button:
-                // With nothing selected this just leaves the selection mode.
+                // Deleting keeps the selection mode until no photo is left (allItemsDeleted); with
+                // nothing selected this just leaves the selection mode.
                 if (!adapter.getSelectedItems().isEmpty()) {
                     adapter.deleteSelectedItems();
+                } else {
+                    stopEditing();
                 }
-                stopEditing();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
