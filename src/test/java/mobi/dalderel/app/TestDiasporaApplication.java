@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.MessageQueue;
 
 import java.lang.reflect.Field;
 
@@ -23,7 +25,19 @@ public class TestDiasporaApplication extends DiasporaApplication {
 
     @Override
     public void onCreate() {
-        ParseTestReset.reset();
+        try {
+            ParseTestReset.reset();
+            // What the previous test's requests answered belongs to that test: it is dropped.
+            Thread.sleep(100);
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            Field messages = MessageQueue.class.getDeclaredField("mMessages");
+            messages.setAccessible(true);
+            synchronized (queue) {
+                messages.set(queue, null);
+            }
+        } catch (InterruptedException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(this).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature("3082010a0282010100")};
