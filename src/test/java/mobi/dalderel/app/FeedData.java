@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -21,16 +22,17 @@ import org.junit.Before;
 /** Rows the feed's tests make on the local backend, and a look for text on screen. */
 public class FeedData extends Backend {
 
-    /** Crouton's queue and the stand-ins' accounts outlive a test. */
+    /** Crouton's queue, a Facebook session and the stand-ins' accounts outlive a test. */
     @Before
     public void forgetEarlierTests() {
         Crouton.cancelAllCroutons();
+        AccessToken.setCurrentAccessToken(null);
         for (String property : new String[] {"stub.vk.user_id", "stub.vk.access_token", "stub.ok.access_token"}) {
             System.clearProperty(property);
         }
     }
 
-    /** A nationality of its own, whose quiz tile shows at this percentage. */
+    /** A new nationality, whose quiz tile shows at this percentage. */
     public static Nationality nationality(int percentage) throws Exception {
         Nationality nationality = new Nationality();
         String title = "N" + System.nanoTime();
@@ -55,7 +57,7 @@ public class FeedData extends Backend {
         return post;
     }
 
-    /** A comment (type 3), like (1) or dislike (2) of the user on the post. */
+    /** A comment (type 3), like (1) or dislike (2). */
     public static FeedItem item(ParseUser author, Post post, int type, String content) throws Exception {
         FeedItem item = new FeedItem();
         item.setAuthor(author);
@@ -71,7 +73,7 @@ public class FeedData extends Backend {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.isShown();
         }
