@@ -89,7 +89,8 @@ public class RatingListFragmentTest extends Backend {
 
     @Test
     public void ownPlaceShownAndTapOpensChatOnlyWithCompleteForm() throws Exception {
-        int points = (int) (System.currentTimeMillis() / 1000);
+        // Above the rows the test before made a moment ago.
+        int points = (int) (System.currentTimeMillis() / 1000) + 1000;
         ParseUser leila = user("gender", 2, "firstName", "Leila");
         rating(leila, points);
         ParseUser me = user("gender", 2);
