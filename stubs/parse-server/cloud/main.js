@@ -303,3 +303,14 @@ Parse.Cloud.define('matchingJob', async (request) => {
 Parse.Cloud.define('matchingJobSortedMalaysia', async (request) => {
   return (await matches(request)).map(([id, s]) => ({ [id]: s }));
 });
+
+// Chat pushes (ChatActivity): parse-server sends a push only to installations with a deviceToken,
+// which on a device the push service (GCM) gives at registration. No push service can be reached
+// here, so an installation without one gets a token made from its installationId; the push adapter
+// in server.js then records the pushes addressed to it.
+Parse.Cloud.beforeSave(Parse.Installation, (request) => {
+  const installation = request.object;
+  if (!installation.get('deviceToken') && installation.get('installationId')) {
+    installation.set('deviceToken', 'local-' + installation.get('installationId'));
+  }
+});

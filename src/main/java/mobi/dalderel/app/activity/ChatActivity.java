@@ -608,10 +608,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                         // A load from offset 0 (the first load, the reload on resume) replaces the
-                        // list and restarts paging; an older page is put before the shown ones.
+                        // list and restarts paging as after a first page: the trigger armed, this
+                        // page's size as the mark. An older page is put before the shown ones.
                         if (from == 0) {
                             adapter.clear();
-                            loadedCount = lastLoadedCount = 0;
+                            loadedCount = 0;
+                            lastLoadedCount = finalList.size();
+                            pagingEnabled = false;
                         }
                         messages = finalList;
                         adapter.addMessages(messages, showAll);

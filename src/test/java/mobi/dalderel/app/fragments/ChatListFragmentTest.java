@@ -1,0 +1,80 @@
+package mobi.dalderel.app.fragments;
+
+import static mobi.dalderel.app.ChatSupport.header;
+import static mobi.dalderel.app.ChatSupport.message;
+import static mobi.dalderel.app.ChatSupport.runServices;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseUser;
+
+import mobi.dalderel.app.Backend;
+import mobi.dalderel.app.ChatSupport;
+import mobi.dalderel.app.R;
+import mobi.dalderel.app.activity.ChatActivity;
+import mobi.dalderel.app.activity.MainActivity;
+import mobi.dalderel.app.adapter.ChatListsAdapter;
+import mobi.dalderel.app.model.ParseMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatListFragmentTest extends Backend {
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Messages in the drawer: a row per conversation with its last message and unread count. */
+    @Test
+    public void messagesListConversationsAndOpenOne() throws Exception {
+        ParseUser other = signUp("fullName", "Omar Z", "gender", 1);
+        ParseUser me = signUp("fullName", "Amina K", "gender", 2);
+        ParseMessage last = message(other, me, "Salam", 0, false);
+        header(other, me, last);
+        message(other, me, "Are you there?", 0, false);
+        message(me, other, "Yes", 0, false);
+        ChatSupport.registrationComplete();
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 2, 2);
+        waitUntil(() -> {
+            runServices();
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvChatHeaders);
+            return list != null && list.getAdapter() != null;
+        });
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvChatHeaders);
+        ChatListsAdapter adapter = (ChatListsAdapter) list.getAdapter();
+        // Two messages of the conversation are newer than the header's last message; the rows
+        // show that count when they are drawn again, as on coming back to the list.
+        waitUntil(() -> adapter.getItem(0).getAmount() == 2);
+        controller.pause().resume();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(0);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Omar Z", text(row, R.id.name));
+        assertEquals("Salam", text(row, R.id.message));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.unreadCount).getVisibility());
+        assertEquals("2", text(row, R.id.unreadCount));
+
+        list.getChildAt(0).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other.getObjectId(), chat.getStringExtra("recipient_id"));
+        assertFalse(chat.getBooleanExtra("from_dating", true));
+    }
+}
