@@ -8,4 +8,4 @@ PGDATA="/tmp/dalderel-pg-$(printf %s "$DIR" | cksum | cut -d' ' -f1)"
 # Runs PostgreSQL program $1 as user postgres (initdb and pg_ctl refuse root).
 pg() { local prog="$1"; shift; (cd /tmp && runuser -u postgres -- "$PG_BIN/$prog" "$@"); }
 # True when the pid in file $1 is a live process running this folder's script $2.
-alive() { [ -s "$1" ] && tr '\0' ' ' < "/proc/$(cat "$1")/cmdline" 2>/dev/null | grep -qF "$DIR/$2"; }
+alive() { [ -s "$1" ] && tr '\0' ' ' 2>/dev/null < "/proc/$(cat "$1")/cmdline" | grep -qF "$DIR/$2"; }
