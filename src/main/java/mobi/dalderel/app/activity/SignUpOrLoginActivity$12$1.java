@@ -1,38 +1,45 @@
 package mobi.dalderel.app.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
+/**
+ * Logs in with a social row's e-mail and password (VK, FB and OK alike): on success the user is
+ * marked registered and the app restarts at DispatcherActivity; on failure the sign-up form opens.
+ */
 class SignUpOrLoginActivity$12$1 implements LogInCallback
 {
-  final SignUpOrLoginActivity$12 parentCallback;
+  final SignUpOrLoginActivity activity;
+  final Bundle userBundle;
 
-  SignUpOrLoginActivity$12$1(SignUpOrLoginActivity$12 parentCallback)
+  SignUpOrLoginActivity$12$1(SignUpOrLoginActivity activity, Bundle userBundle)
   {
-    this.parentCallback = parentCallback;
+    this.activity = activity;
+    this.userBundle = userBundle;
   }
 
   @Override
   public void done(ParseUser user, ParseException e)
   {
-    if (this.parentCallback.activity.isFinishing())
+    if (this.activity.isFinishing())
       return;
     if (e != null)
     {
-      Intent signupIntent = new Intent(this.parentCallback.activity, SignupActivity.class);
-      signupIntent.putExtras(this.parentCallback.userBundle);
-      this.parentCallback.activity.startActivity(signupIntent);
+      Intent signupIntent = new Intent(this.activity, SignupActivity.class);
+      signupIntent.putExtras(this.userBundle);
+      this.activity.startActivity(signupIntent);
     }
     else
     {
       ParseUser.getCurrentUser().put("registered", Boolean.valueOf(true));
       ParseUser.getCurrentUser().saveInBackground();
-      Intent dispatcherIntent = new Intent(this.parentCallback.activity, DispatcherActivity.class);
+      Intent dispatcherIntent = new Intent(this.activity, DispatcherActivity.class);
       dispatcherIntent.addFlags(268468224);
-      this.parentCallback.activity.startActivity(dispatcherIntent);
+      this.activity.startActivity(dispatcherIntent);
     }
   }
 }

@@ -40,7 +40,7 @@ class SignUpOrLoginActivity$12 implements FindCallback<OK>
       }
       else
       {
-        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$12$1(this));
+        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$12$1(this.activity, this.userBundle));
         Log.e("okParseQuery", "Other Size");
       }
     }

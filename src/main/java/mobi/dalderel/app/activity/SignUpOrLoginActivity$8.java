@@ -46,7 +46,7 @@ class SignUpOrLoginActivity$8 implements FindCallback<VK>
       {
         this.activity.progressDialog.dismiss();
         VK row = list.get(-1 + list.size());
-        ParseUser.logInInBackground(row.getMail(), row.getPassword(), new SignUpOrLoginActivity$8$2(this));
+        ParseUser.logInInBackground(row.getMail(), row.getPassword(), new SignUpOrLoginActivity$12$1(this.activity, this.userBundle));
       }
     }
     else

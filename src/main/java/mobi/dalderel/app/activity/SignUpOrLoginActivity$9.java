@@ -39,7 +39,7 @@ class SignUpOrLoginActivity$9 implements FindCallback<FB>
       }
       else
       {
-        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$9$1(this));
+        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$12$1(this.activity, this.userBundle));
       }
     }
     else
