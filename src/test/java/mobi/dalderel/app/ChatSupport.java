@@ -53,12 +53,6 @@ public final class ChatSupport {
         header.save();
     }
 
-    /** Marks the logged-in user's registration complete, as the sign-in screens do. */
-    public static void registrationComplete() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.myds.app.registration_prefs", Context.MODE_PRIVATE)
-                .edit().putBoolean("complete_registration", true).commit();
-    }
-
     /** A chat push as Parse's push receiver gets it, with the payload ChatActivity sends. */
     public static void push(ParseUser sender, String alert) throws Exception {
         JSONObject data = new JSONObject().put("alert", alert).put("type", "fromChat")

@@ -10,18 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
 
 import mobi.dalderel.app.Backend;
-import mobi.dalderel.app.ChatSupport;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.ChatActivity;
 import mobi.dalderel.app.activity.MainActivity;
+import mobi.dalderel.app.activity.MainScreen;
 import mobi.dalderel.app.adapter.ChatListsAdapter;
 import mobi.dalderel.app.model.ParseMessage;
+import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +40,15 @@ public class ChatListFragmentTest extends Backend {
     @Test
     public void messagesListConversationsAndOpenOne() throws Exception {
         ParseUser other = signUp("fullName", "Omar Z", "gender", 1);
-        ParseUser me = signUp("fullName", "Amina K", "gender", 2);
+        ParseUser me = MainScreen.user("fullName", "Amina K", "gender", 2);
         ParseMessage last = message(other, me, "Salam", 0, false);
         header(other, me, last);
         message(other, me, "Are you there?", 0, false);
         message(me, other, "Yes", 0, false);
-        ChatSupport.registrationComplete();
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, 2, 2);
+        MainScreen.tap(activity, NavigationDrawerEnum.MESSAGES);
         waitUntil(() -> {
             runServices();
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvChatHeaders);

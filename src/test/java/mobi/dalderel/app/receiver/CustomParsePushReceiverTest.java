@@ -14,15 +14,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 
 import com.parse.ParseUser;
 
 import mobi.dalderel.app.Backend;
-import mobi.dalderel.app.ChatSupport;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.DispatcherActivity;
 import mobi.dalderel.app.activity.MainActivity;
+import mobi.dalderel.app.activity.MainScreen;
+import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +45,10 @@ public class CustomParsePushReceiverTest extends Backend {
     public void chatPushRefreshesTheListAndNotifies() throws Exception {
         ParseUser other = signUp("fullName", "Omar Z");
         ParseUser third = signUp("fullName", "Yusuf B");
-        ParseUser me = signUp("fullName", "Amina K", "gender", 2, "about_me", "Teacher");
+        ParseUser me = MainScreen.user("fullName", "Amina K", "gender", 2);
         header(other, me, message(other, me, "Salam", 0, false));
-        ChatSupport.registrationComplete();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
+        MainScreen.tap(main, NavigationDrawerEnum.MESSAGES);
         conversations(main, 1);
 
         header(third, me, message(third, me, "Hello", 0, false));
