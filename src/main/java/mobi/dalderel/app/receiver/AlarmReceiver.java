@@ -24,7 +24,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// does for chat pushes.
 		notifyIntent.putExtra("from_matching", true);
 
-		PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, notifyIntent, 0);
+		// Its own request code: ChatNotificationReceiver's PendingIntent (code 0) differs only in
+		// its extras and would be handed back in place of this one.
+		PendingIntent notificationIntent = PendingIntent.getActivity(context, 1, notifyIntent, 0);
 
 		NotificationCompat.Builder builder =
 			new NotificationCompat.Builder(context)

@@ -19,17 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DispatcherActivityTest extends Backend {
 
-    static void assertOpens(Class<?> screen, Intent intent) {
+    public static void assertOpens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     /** The next screen the activity starts, once it starts one. */
-    static Intent next(Activity activity) throws Exception {
+    public static Intent next(Activity activity) throws Exception {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static Activity route(Intent intent) {
+    public static Activity route(Intent intent) {
         return Robolectric.buildActivity(DispatcherActivity.class, intent).setup().get();
     }
 

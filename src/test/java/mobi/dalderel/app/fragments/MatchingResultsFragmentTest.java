@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -29,9 +30,11 @@ import java.util.Set;
 import mobi.dalderel.app.Dating;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.ChatActivity;
+import mobi.dalderel.app.activity.DispatcherActivityTest;
 import mobi.dalderel.app.activity.MainActivity;
 import mobi.dalderel.app.activity.MatchingResultsActivity;
 import mobi.dalderel.app.adapter.MatchingResultsAdapter;
+import mobi.dalderel.app.receiver.ChatNotificationReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,11 +107,17 @@ public class MatchingResultsFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(app.getString(R.string.enabled_notifications_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // a chat notification still pending when the alarm fires
+        new ChatNotificationReceiver().onReceive(app, new Intent().putExtra("notif_info", "{\"alert\":\"Omar: Salam\"}"));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowMainLooper().idle();
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals(app.getString(R.string.new_user_can_open_chat), shadowOf(posted).getContentText().toString());
+        app.getSharedPreferences("com.myds.app.registration_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("complete_registration", true).commit();
+        Activity dispatcher = DispatcherActivityTest.route(shadowOf(posted.contentIntent).getSavedIntent());
+        DispatcherActivityTest.assertOpens(MatchingResultsActivity.class, DispatcherActivityTest.next(dispatcher));
 
         fragment.btnAlarmNotifSettings.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
