@@ -3,6 +3,7 @@ package mobi.dalderel.app;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -18,6 +19,7 @@ import mobi.dalderel.app.model.Nationality;
 import mobi.dalderel.app.model.Post;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 /** Rows the feed's tests make on the local backend, and a look for text on screen. */
 public class FeedData extends Backend {
@@ -66,6 +68,14 @@ public class FeedData extends Backend {
         item.setContent(content);
         item.save();
         return item;
+    }
+
+    /** A list filling a plain activity, to host an adapter that no screen builds. */
+    public static ListView list() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        return list;
     }
 
     /** Whether the window shows this text (a crouton's, say). */

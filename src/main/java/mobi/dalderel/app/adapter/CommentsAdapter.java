@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
+import com.parse.ParseClassName;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -51,7 +52,7 @@ public class CommentsAdapter extends ParseQueryAdapter<FeedItem> implements View
    * would call a null callback.
    */
   public CommentsAdapter ( Context context, Class<? extends ParseObject> clazz ) {
-    super(context, clazz);
+    super(context, clazz.getAnnotation(ParseClassName.class).value());
   }
 
 

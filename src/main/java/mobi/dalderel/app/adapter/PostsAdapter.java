@@ -18,6 +18,8 @@ import com.parse.ParseUser;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.model.FeedItem;
@@ -34,7 +36,18 @@ public class PostsAdapter extends ParseQueryAdapter<Post> implements
 	private SortOrder sortOrder = SortOrder.SORT_ORDER_DATE;
 
 	public PostsAdapter(Context context, Class<? extends ParseObject> clz) {
-		super(context, clz);
+		this(context, new ArrayList<PostsAdapter>(1));
+	}
+
+	// The query is this adapter's own create(), handed on once the adapter exists.
+	private PostsAdapter(Context context, final List<PostsAdapter> self) {
+		super(context, new QueryFactory<Post>() {
+			@Override
+			public ParseQuery<Post> create() {
+				return self.get(0).create();
+			}
+		});
+		self.add(this);
 
 		// Pages of 10 posts, with the first page loaded as soon as the adapter is attached.
 		setPaginationEnabled(true);

@@ -2,7 +2,6 @@ package mobi.dalderel.app.adapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import com.parse.ParseObject;
@@ -17,7 +16,6 @@ import mobi.dalderel.app.model.QuizHeader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -33,9 +31,7 @@ public class EndlessFeedAdapterTest extends FeedData {
         for (int i = 0; i <= 10; i++) {
             post(user, nationality, "p" + i);
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ListView list = new ListView(activity);
-        activity.setContentView(list);
+        ListView list = list();
         FeedAdapter feed = new FeedAdapter(list.getContext(), ParseObject.createWithoutData(QuizHeader.class, "quizHeadRu"));
         int[] pages = {0};
         EndlessFeedAdapter endless = new EndlessFeedAdapter(feed, SortOrder.SORT_ORDER_DATE, () -> pages[0]++);
