@@ -78,6 +78,8 @@ public class DatingFormFragmentTest {
         form.findViewById(R.id.btnDatingSave).performClick();
 
         View save = bound(host, R.id.btnSave);
+        // a man is asked about his wife
+        assertTrue(((TextView) save.getRootView().findViewById(R.id.tvSpouseNationalityLabel)).getText().toString().contains("wife"));
         Dating.pick(save.getRootView(), R.id.rgReligion, 1, R.id.rgSpouseNationality, 1, R.id.rgSpouseCountry, 1, R.id.rgSpouseCultureLevel, 1,
                 R.id.rgSpouseWelfareWomen, 1, R.id.rgSpouseEduWomen, 1, R.id.rgSpouseKids, 1, R.id.rgSpouseMarriage, 1,
                 R.id.rgSpouseHeight, 1);

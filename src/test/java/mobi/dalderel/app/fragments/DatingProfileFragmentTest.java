@@ -48,6 +48,8 @@ public class DatingProfileFragmentTest {
         waitUntil(() -> first.getChildCount() > 1);
         assertEquals(host.getString(R.string.dating_height) + host.getString(R.string.height_spinner_2_parts, 175),
                 text(first, 1) + text(first, 2));
+        // a man's spouse questions name the wife
+        assertTrue(text(profile.llSecondBlock, 3).contains("wife"));
 
         shadowOf(host).clickMenuItem(R.id.action_edit_dating);
         shadowOf(host.getMainLooper()).idle();
