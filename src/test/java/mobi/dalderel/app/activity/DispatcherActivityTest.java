@@ -35,8 +35,7 @@ public class DispatcherActivityTest extends Backend {
 
     static void registered() throws Exception {
         signUp("about_me", "Salam");
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.myds.app.registration_prefs", Context.MODE_PRIVATE)
-                .edit().putBoolean("complete_registration", true).commit();
+        MainScreen.registered();
     }
 
     @Test

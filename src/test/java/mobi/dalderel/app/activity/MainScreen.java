@@ -46,9 +46,14 @@ public final class MainScreen {
         Object[] all = Arrays.copyOf(wizard, wizard.length + fields.length);
         System.arraycopy(fields, 0, all, wizard.length, fields.length);
         ParseUser user = Backend.signUp(all);
+        registered();
+        return user;
+    }
+
+    /** Marks the registration wizard as finished on this device, as its last step does. */
+    public static void registered() {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.myds.app.registration_prefs",
                 Context.MODE_PRIVATE).edit().putBoolean("complete_registration", true).commit();
-        return user;
     }
 
     /** Runs the launcher and the main screen it starts, until home shows the rating counts. */

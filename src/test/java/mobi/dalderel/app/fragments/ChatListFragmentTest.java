@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.parse.ParseUser;
 
 import mobi.dalderel.app.Backend;
+import mobi.dalderel.app.Dating;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.ChatActivity;
 import mobi.dalderel.app.activity.MainActivity;
@@ -60,8 +61,7 @@ public class ChatListFragmentTest extends Backend {
         // show that count when they are drawn again, as on coming back to the list.
         waitUntil(() -> adapter.getItem(0).getAmount() == 2);
         controller.pause().resume();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Dating.layOut(list);
         View row = list.getChildAt(0);
         assertEquals(1, list.getChildCount());
         assertEquals("Omar Z", text(row, R.id.name));

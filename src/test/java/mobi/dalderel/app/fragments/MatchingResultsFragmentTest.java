@@ -32,6 +32,7 @@ import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.ChatActivity;
 import mobi.dalderel.app.activity.DispatcherActivityTest;
 import mobi.dalderel.app.activity.MainActivity;
+import mobi.dalderel.app.activity.MainScreen;
 import mobi.dalderel.app.activity.MatchingResultsActivity;
 import mobi.dalderel.app.adapter.MatchingResultsAdapter;
 import mobi.dalderel.app.receiver.ChatNotificationReceiver;
@@ -114,8 +115,7 @@ public class MatchingResultsFragmentTest {
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals(app.getString(R.string.new_user_can_open_chat), shadowOf(posted).getContentText().toString());
-        app.getSharedPreferences("com.myds.app.registration_prefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("complete_registration", true).commit();
+        MainScreen.registered();
         Activity dispatcher = DispatcherActivityTest.route(shadowOf(posted.contentIntent).getSavedIntent());
         DispatcherActivityTest.assertOpens(MatchingResultsActivity.class, DispatcherActivityTest.next(dispatcher));
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,6 +29,7 @@ import mobi.dalderel.app.activity.AlbumActivity;
 import mobi.dalderel.app.activity.ChatActivity;
 import mobi.dalderel.app.activity.DatingProfileActivity;
 import mobi.dalderel.app.activity.MainActivity;
+import mobi.dalderel.app.activity.MainScreen;
 import mobi.dalderel.app.activity.PhotoActivity;
 import mobi.dalderel.app.activity.ProfileActivity;
 import mobi.dalderel.app.activity.UserPostsActivity;
@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -70,8 +69,7 @@ public class ProfileFragmentTest extends Backend {
 
     /** The main screen with the drawer's "my profile" row tapped. */
     public static MainActivity myProfileMenu() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.myds.app.registration_prefs", Context.MODE_PRIVATE)
-                .edit().putBoolean("complete_registration", true).commit();
+        MainScreen.registered();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
         int row = NavigationDrawerEnum.MY_PROFILE.ordinal();

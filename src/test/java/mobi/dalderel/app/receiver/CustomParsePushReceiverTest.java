@@ -20,6 +20,7 @@ import com.parse.ParseUser;
 import mobi.dalderel.app.Backend;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.DispatcherActivity;
+import mobi.dalderel.app.activity.DispatcherActivityTest;
 import mobi.dalderel.app.activity.MainActivity;
 import mobi.dalderel.app.activity.MainScreen;
 import mobi.dalderel.app.util.NavigationDrawerEnum;
@@ -60,10 +61,9 @@ public class CustomParsePushReceiverTest extends Backend {
         assertEquals(main.getString(R.string.app_name), shadowOf(notification).getContentTitle());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(DispatcherActivity.class.getName(), tap.getComponent().getClassName());
-        Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, tap).setup().get();
-        Intent opened = shadowOf(dispatcher).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        DispatcherActivityTest.assertOpens(DispatcherActivity.class, tap);
+        Intent opened = DispatcherActivityTest.next(DispatcherActivityTest.route(tap));
+        DispatcherActivityTest.assertOpens(MainActivity.class, opened);
         assertTrue(opened.getBooleanExtra("from_notification", false));
         conversations(Robolectric.buildActivity(MainActivity.class, opened).setup().get(), 2);
     }
