@@ -33,8 +33,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
 				String[] arrParam = URLDecoder
 						.decode(referrer, "UTF-8").split("&");
 				for (String strTemp : arrParam) {
-					String[] pair = strTemp.split("=");
-					mapRegex.put(pair[0], pair[1]);
+					String[] pair = strTemp.split("=", 2);
+					mapRegex.put(pair[0], pair.length > 1 ? pair[1] : "");
 				}
 
 				String guid = mapRegex.get("guid");

@@ -33,7 +33,10 @@ public class ResponseData {
         if ((key == null) && (value == null))
           return cookies;
         if ((key != null) && (key.equals("Set-Cookie"))) {
-          Iterator<HttpCookie> cookieIterator = HttpCookie.parse(value).iterator();
+          List<HttpCookie> parsed = new ArrayList<HttpCookie>();
+          for (String header : this.headers.get(key))
+            parsed.addAll(HttpCookie.parse(header));
+          Iterator<HttpCookie> cookieIterator = parsed.iterator();
           while (true) {
             if (!cookieIterator.hasNext())
               break;

@@ -30,8 +30,8 @@ public class TestReceiver extends BroadcastReceiver {
 				String utf=URLDecoder.decode(referrer, "UTF-8");
 				String[] arrParam = utf.split("&");
 				for (String strTemp : arrParam) {
-					String[] pair = strTemp.split("=");
-					mapRegex.put(pair[0], pair[1]);
+					String[] pair = strTemp.split("=", 2);
+					mapRegex.put(pair[0], pair.length > 1 ? pair[1] : "");
 				}
 
 				String test = mapRegex.get("test");

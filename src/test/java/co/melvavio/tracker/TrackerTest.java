@@ -13,8 +13,11 @@ import android.content.SharedPreferences;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import javax.servlet.http.Cookie;
@@ -85,6 +88,16 @@ public class TrackerTest {
     }
 
     @Test
+    public void referrerParametersWithoutValueAreReadAsEmpty() throws Exception {
+        String guid = "g" + run;
+        installReferrer("guid=" + guid + "&pid=camp7&cid=&c1");
+        recorded("/postback", "reffer", guid, "banner", "camp7", "subid", "", "c1", "");
+
+        installReferrer("test=t" + run + "&utm_medium=&utm_content");
+        recorded("/track", "_rcn", "t" + run, "idgoal", "2");
+    }
+
+    @Test
     public void testReferrerSendsGoalWithStoredSiteAndToken() throws Exception {
         prefs.edit().putInt("trackId", 7).putString("uid", "tok" + run).commit();
         installReferrer("test=t" + run + "&utm_medium=m1&utm_content=s1");
@@ -139,5 +152,23 @@ public class TrackerTest {
         assertEquals("v" + run, cookies.get(0).getValue());
         assertEquals("/", cookies.get(0).getPath());
         assertEquals(31536000, cookies.get(0).getMaxAge());
+    }
+
+    @Test
+    public void eachSetCookieHeaderBecomesItsOwnCookie() throws Exception {
+        Map<String, List<String>> headers = Collections.singletonMap("Set-Cookie",
+                Arrays.asList("visitor=v1; Path=/", "session=s2; Max-Age=60"));
+        HttpURLConnection connection = new HttpURLConnection(new URL(ENDPOINT)) {
+            @Override public Map<String, List<String>> getHeaderFields() { return headers; }
+            @Override public void connect() {}
+            @Override public void disconnect() {}
+            @Override public boolean usingProxy() { return false; }
+        };
+
+        List<Cookie> cookies = new ResponseData(connection).getCookies();
+        assertEquals(2, cookies.size());
+        assertEquals("/", cookies.get(0).getPath());
+        assertEquals("s2", cookies.get(1).getValue());
+        assertEquals(60, cookies.get(1).getMaxAge());
     }
 }
