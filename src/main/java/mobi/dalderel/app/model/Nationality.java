@@ -24,7 +24,7 @@ public class Nationality extends ParseObject {
     }
 
     public void setNationality(String nationalityTitle) {
-        put("nationality", nationalityTitle);
+        put("nationalityTitle", nationalityTitle);
     }
 
     public Number getPercentage() {
