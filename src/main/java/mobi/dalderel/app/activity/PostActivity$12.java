@@ -16,11 +16,14 @@ class PostActivity$12 implements GetCallback<ParseObject>
     }
 
     /**
-     * An image-less post shares an empty image URL. Assumes the fetched object is a Nationality
-     * and that the fetch did not fail.
+     * An image-less post shares an empty image URL. A failed fetch reports the share as failed.
      */
     public void done(ParseObject parseObject, ParseException e)
     {
+      if (e != null) {
+        activity.onFailure();
+        return;
+      }
       String socialImage = activity.post.getImage() == null ? ""
                 : activity.post.getImage().getUrl();
       Nationality nationality = (Nationality) parseObject;

@@ -45,11 +45,11 @@ class PostActivity$13 extends VKSdkListener
     {
 		if (newToken != null)
 			newToken.saveTokenToSharedPreferences(activity, Prefs.VK_ACCESS_TOKEN);
-		// Assumes the post has an image; a post without one makes getImage return null.
-		this.activity.socialSharing.postVk(this.activity.post.getText(), this.activity.post.getImage().getUrl(), activity);
+		// A post without an image is posted as text alone.
+		this.activity.socialSharing.postVk(this.activity.post.getText(), this.activity.post.getImage() == null ? null : this.activity.post.getImage().getUrl(), activity);
     }
 
     public void onAcceptUserToken(VKAccessToken token) {
-		activity.socialSharing.postVk(activity.post.getText(), activity.post.getImage().getUrl(), activity);
+		activity.socialSharing.postVk(activity.post.getText(), activity.post.getImage() == null ? null : activity.post.getImage().getUrl(), activity);
     }
 }

@@ -24,14 +24,9 @@ class PostActivity$4$1 implements SaveCallback
         this.outerListener.activity.mSendBtn.setEnabled(true);
         this.outerListener.activity.mCommentView.setEnabled(true);
         if (e == null) {
-          try {
-            // A synchronous fetch picks up the comment count after the save; if it fails, the
-            // stale count is shown.
-            this.outerListener.activity.post.fetch();
-          } catch (ParseException fetchException) {
-            fetchException.printStackTrace();
-          }
-          this.outerListener.activity.commentCountView.setText(this.outerListener.activity.formatCommentCount(this.outerListener.activity.post.getCommentCount()));
+          // A background fetch picks up the comment count after the save; if it fails, the
+          // stale count is shown.
+          this.outerListener.activity.post.fetchInBackground(new PostActivity$4$1$1(this));
           DeviceUtil.hideKeyboard(this.outerListener.activity.mCommentView);
           this.outerListener.activity.mCommentView.setText("");
           this.outerListener.activity.commentsAdapter.loadObjects();

@@ -192,15 +192,12 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
             photoView.setVisibility(View.GONE);
 
         final TextView authorView = (TextView) v.findViewById(R.id.author);
-        // The nationality is fetched synchronously on the calling thread; if the fetch fails, only
-        // the full name is shown.
+        // The full name shows at once; the nationality is fetched in the background and added
+        // once it arrives. An author without one, or a failed fetch, leaves only the name.
         ParseObject country = (ParseObject) post.getAuthor().get("nationality_id");
-        try {
-            country.fetch();
-            authorView.setText(post.getAuthor().getString("fullName") + ", " + country.getString("nationalityTitle").toLowerCase());
-        } catch (ParseException e) {
-            authorView.setText(post.getAuthor().getString("fullName"));
-        }
+        authorView.setText(post.getAuthor().getString("fullName"));
+        if (country != null)
+            country.fetchIfNeededInBackground(new PostActivity$15(this, authorView));
         authorView.setOnClickListener(this);
         // Set here rather than in onCreate, so the options menu is invalidated next to show post
         // options once the author is known.

@@ -12,6 +12,8 @@ import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import mobi.dalderel.app.FeedData;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.model.FeedItem;
@@ -44,6 +46,9 @@ public class PostActivityTest extends FeedData {
     public void commentIsAddedAndDeleted() throws Exception {
         PostActivity activity = open(post(user("Ann", TATARS), TATARS, "hello"), null);
         assertEquals("hello", activity.postTextView.getText().toString());
+        shadowOf(activity.mListView).populateItems();
+        TextView author = activity.mListView.getChildAt(0).findViewById(R.id.author);
+        waitUntil(() -> author.getText().toString().equals("Ann, татары"));
 
         activity.mSendBtn.performClick();
         assertEquals("Пустой текст комментария", activity.mCommentView.getError().toString());
@@ -58,6 +63,26 @@ public class PostActivityTest extends FeedData {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> activity.commentsAdapter.getCount() == 0);
         assertEquals(" 0 комментариев", activity.commentCountView.getText().toString());
+    }
+
+    @Test
+    public void postWithoutNationalitiesOrPhotoOpensAndShares() throws Exception {
+        Post post = post(signUp("fullName", "Bob"), ParseObject.createWithoutData("Nationality", "goneNation"), "plain");
+        PostActivity activity = open(post, null);
+        shadowOf(activity.mListView).populateItems();
+        assertEquals("Bob", ((TextView) activity.mListView.getChildAt(0).findViewById(R.id.author)).getText().toString());
+
+        // Facebook's share fetches the post's nationality, which the server doesn't have
+        activity.shareButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitUntil(() -> shows(activity, "Ошибка"));
+
+        Crouton.cancelAllCroutons();
+        System.setProperty("stub.vk.user_id", "42");
+        System.setProperty("stub.vk.access_token", "t");
+        activity.shareButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitUntil(() -> shows(activity, "Репост создан"));
     }
 
     @Test
