@@ -1,9 +1,9 @@
 /*
  * Shows the comments on one user's profile in a list. onCreate reads the "user_id" extra, and
  * loadUser turns it into a ParseUser: the current user when the id is empty, otherwise the result
- * of a background query by objectId. showComments then refreshes that user and gives it to
- * ProfileCommentsAdapter. A shared progress dialog is shown when loading starts and dismissed once
- * the adapter is set or the query fails.
+ * of a background query by objectId. showComments then refreshes that user in the background and
+ * gives it to ProfileCommentsAdapter. A progress dialog is shown when loading starts and dismissed
+ * once the adapter is set, the query fails or finds no user, or the screen is destroyed.
  */
 package mobi.dalderel.app.activity;
 
@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.parse.FindCallback;
+import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -34,10 +35,10 @@ public class UserCommentsActivity extends BaseActivity {
     ListView mListView;
 
     /**
-     * Static, so the query callback and showComments reach the same dialog; onCreate replaces it
-     * each time the screen is created, and setCancelable(false) keeps the user from closing it.
+     * Created in onCreate and dismissed in onDestroy at the latest; setCancelable(false) keeps the
+     * user from closing it.
      */
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
 
     /**
      * Starts the screen for userId; an empty or null id later makes it show the signed-in user's
@@ -84,12 +85,13 @@ public class UserCommentsActivity extends BaseActivity {
                     // A result that arrives after the screen began closing is ignored, so nothing
                     // is set on a list being torn down.
                     if (!isFinishing()) {
-                        if (e == null) {
+                        if (e == null && !objects.isEmpty()) {
                             // The first user returned is shown, since an objectId match selects a
-                            // single user.
+                            // single user; an id that matches none (a deleted account) shows none.
                             showComments(objects.get(0));
                         } else {
-                            e.printStackTrace();
+                            if (e != null)
+                                e.printStackTrace();
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
                         }
@@ -100,21 +102,30 @@ public class UserCommentsActivity extends BaseActivity {
         }
     }
 
-    private void showComments(ParseUser user) {
+    private void showComments(final ParseUser user) {
 
-        try {
-            // Blocking fetch that refreshes the user's fields before the adapter reads them; on
-            // failure the stack trace is printed and the adapter still gets the user as it was.
-            user.fetch();
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        // Background fetch that refreshes the user's fields before the adapter reads them; on
+        // failure the stack trace is printed and the adapter still gets the user as it was.
+        user.fetchInBackground(new GetCallback<ParseUser>() {
+            @Override
+            public void done(ParseUser fetched, ParseException e) {
+                if (e != null)
+                    e.printStackTrace();
 
-        ProfileCommentsAdapter adapter = new ProfileCommentsAdapter(this, user);
+                ProfileCommentsAdapter adapter = new ProfileCommentsAdapter(UserCommentsActivity.this, user);
 
-        mListView.setAdapter(adapter);
+                mListView.setAdapter(adapter);
 
-        if (progressDialog != null && progressDialog.isShowing())
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog.isShowing())
             progressDialog.dismiss();
     }
 

@@ -1,8 +1,12 @@
 package mobi.dalderel.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,22 @@ public class UserCommentsActivityTest extends FeedData {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> activity.mListView.getAdapter().getCount() == 0);
         assertEquals(0, FeedItem.getQuery().whereEqualTo("author", user).count());
+    }
+
+    @Test
+    public void unknownUserShowsNoCommentsAndClosingDismissesTheDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCommentsActivity.class)
+                .putExtra("user_id", "noSuchUser");
+        UserCommentsActivity shown = Robolectric.buildActivity(UserCommentsActivity.class, intent).setup().get();
+        waitUntil(() -> !shown.progressDialog.isShowing());
+        assertNull(shown.mListView.getAdapter());
+
+        // closed before the query answers
+        ActivityController<UserCommentsActivity> closed = Robolectric.buildActivity(UserCommentsActivity.class, intent).create();
+        ProgressDialog dialog = closed.get().progressDialog;
+        assertTrue(dialog.isShowing());
+        closed.destroy();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
