@@ -81,10 +81,12 @@ public class UserPostsActivity extends ActionBarActivity {
                 @Override
                 public void done(List<ParseUser> objects, ParseException e) {
                     // A query that finishes after the screen began closing is ignored; errors only
-                    // print a stack trace and leave the list without an adapter.
+                    // print a stack trace, and an id that matches no user (a deleted account)
+                    // shows nothing: both leave the list without an adapter.
                     if (!isFinishing()) {
                         if (e == null) {
-                            showPosts(objects.get(0));
+                            if (!objects.isEmpty())
+                                showPosts(objects.get(0));
                         } else {
                             e.printStackTrace();
                         }

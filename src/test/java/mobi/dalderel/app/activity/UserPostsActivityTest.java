@@ -1,6 +1,7 @@
 package mobi.dalderel.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,5 +50,15 @@ public class UserPostsActivityTest extends FeedData {
         assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(older.getObjectId(), open.getStringExtra("extra_post_id"));
         assertEquals(1, open.getIntExtra("extra_post_rating_type", 0));
+    }
+
+    @Test
+    public void unknownUserShowsNoPosts() throws Exception {
+        UserPostsActivity activity = Robolectric.buildActivity(UserPostsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserPostsActivity.class)
+                        .putExtra("user_id", "noSuchUser")).setup().get();
+        long answered = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(activity.mPostsList.getAdapter());
     }
 }
