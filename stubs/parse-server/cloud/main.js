@@ -314,3 +314,14 @@ Parse.Cloud.beforeSave(Parse.Installation, (request) => {
     installation.set('deviceToken', 'local-' + installation.get('installationId'));
   }
 });
+
+// The VK, FB and OK rows hold the e-mail and password that a social log-in (SignUpOrLoginActivity)
+// looks up by the social id its sign-in gave; a client may read only the rows of one social id,
+// never list the classes and with them every account's password.
+for (const social of ['VK', 'FB', 'OK']) {
+  Parse.Cloud.beforeFind(social, (request) => {
+    if (!request.master && typeof request.query.toJSON().where.socialId !== 'string') {
+      throw new Parse.Error(Parse.Error.OPERATION_FORBIDDEN, 'Look a social account up by its socialId');
+    }
+  });
+}

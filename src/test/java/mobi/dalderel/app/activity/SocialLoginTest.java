@@ -6,6 +6,7 @@ import static mobi.dalderel.app.activity.SignUpOrLoginActivityTest.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +16,9 @@ import com.example.sociallib.app.sample.SocialType;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.Profile;
+import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.util.UUID;
@@ -69,6 +72,13 @@ public class SocialLoginTest extends Backend {
         row.put("password", "secret");
         row.save();
         ParseUser.logOut();
+        // a client reads the rows of one social id, never the whole class with every password
+        try {
+            ParseQuery.getQuery("VK").find();
+            fail("the VK rows were listed");
+        } catch (ParseException e) {
+            assertEquals(ParseException.OPERATION_FORBIDDEN, e.getCode());
+        }
         assertOpens(DispatcherActivity.class, logInWithVk(welcome()));
         assertEquals(user.getObjectId(), ParseUser.getCurrentUser().getObjectId());
         assertTrue(new Prefs().viaVK());
