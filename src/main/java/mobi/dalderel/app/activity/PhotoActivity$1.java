@@ -35,7 +35,7 @@ class PhotoActivity$1 implements GetCallback<Post> {
                 this.activity.post = post;
                 ParseFile photoFile = this.activity.post.getParseFile("photo");
                 if (photoFile != null && !TextUtils.isEmpty(photoFile.getUrl())) {
-                    Picasso.with(this.activity).load(photoFile.getUrl()).transform(new RoundedRectTransformation(16, 0).setContext(this.activity)).into(this.activity.imageView);
+                    Picasso.with(this.activity).load(photoFile.getUrl()).transform(new RoundedRectTransformation(16, 0).setContext(this.activity)).into(this.activity.imageView, new PhotoActivity$2(this.activity));
                     (new PhotoViewAttacher(this.activity.imageView)).update();
                 }
             } else {
