@@ -70,6 +70,16 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         bindClickListeners();
 
         buildConnectionDialog();
+        // The camera may outlive this activity: its file's path comes back with the saved state.
+        if (savedInstanceState != null) {
+            picturePath = savedInstanceState.getString("picturePath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picturePath", picturePath);
     }
 
     @Override
@@ -136,8 +146,8 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             // Code 4 means camera and 5 means gallery, matching launchCamera and launchGallery
             // below.
             if (requestCode == 4) {
-                // picturePath may be null if generatePicturePath failed; it is cleared after
-                // upload so a later result can't reuse it.
+                // picturePath may be null if generatePicturePath failed, and uploadPhoto then only
+                // resets its state; it is cleared after upload so a later result can't reuse it.
                 DeviceUtil.addMediaToGallery(picturePath);
                 uploadPhoto(picturePath, null);
                 picturePath = null;
@@ -258,6 +268,9 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         String path = DeviceUtil.getPath(picturePath, imageUri);
         setProgressBarIndeterminateVisibility(true);
         try {
+            if (path == null) {
+                throw new FileNotFoundException("no picture path");
+            }
             byte[] data = IOUtil.readFile(new File(path));
             ExifInterface exif = new ExifInterface(path);
             Matrix matrix = new Matrix();
@@ -283,6 +296,9 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             }
             matrix.setRotate(rotation);
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (bitmap == null) {
+                throw new IOException("can't decode " + path);
+            }
 
             // Scales to a width of 500 while keeping the aspect ratio, for example 2000×1500
             // becomes 500×375. Integer division truncates the height.
