@@ -4,8 +4,8 @@
  * fills the form through buildConnectionDialog; otherwise a fresh Post is used. The attach dialog
  * (ComposeActivity$3) opens the camera or the gallery, and onActivityResult passes the image to
  * uploadPhoto. uploadPhoto resizes, rotates and uploads the image, and ComposeActivity$4 attaches
- * the uploaded file to the post. publish refuses to run while the uploading flag is set, then
- * saves the post and hands off to ComposeActivity$2.
+ * the uploaded file to the post. publish refuses to run while the uploading flag is set or
+ * before an edited post has loaded, then saves the post and hands off to ComposeActivity$2.
  */
 package mobi.dalderel.app.activity;
 
@@ -65,8 +65,8 @@ public class ComposeActivity extends BaseActivity implements
 	@InjectView(R.id.btn_publish) Button mPublishBtn;
 
 	/**
-	 * True from the start of uploadPhoto until ComposeActivity$4 reports the upload result;
-	 * publish and removePhoto both check it.
+	 * True from the start of uploadPhoto until ComposeActivity$4 reports the upload result, or
+	 * until uploadPhoto fails to read the picture; publish and removePhoto both check it.
 	 */
 	boolean uploading;
 	/**
@@ -80,7 +80,8 @@ public class ComposeActivity extends BaseActivity implements
 
 	/**
 	 * Path of the camera's output file, kept between takePhoto and onActivityResult because the
-	 * result intent is not read for request 1101.
+	 * result intent is not read for request 1101; the saved state keeps it when the camera
+	 * outlives this activity.
 	 */
 	private String photoPath;
 
@@ -89,6 +90,9 @@ public class ComposeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		uploading = false;
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 
 		setContentView(R.layout.activity_compose);
 		ButterKnife.inject(this);
@@ -137,6 +141,12 @@ public class ComposeActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(post.getLink())) {
 			mLinkView.setText(post.getLink());
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
@@ -211,6 +221,12 @@ public class ComposeActivity extends BaseActivity implements
 			return;
 		}
 
+		// In edit mode there is no post to save until ComposeActivity$1 has loaded it.
+		if (post == null) {
+			mPublishBtn.setEnabled(true);
+			return;
+		}
+
 		post.setAuthor(ParseUser.getCurrentUser());
 		// The post's nationality is copied from the current user's "nationality_id" field.
 		post.setNationality((Nationality) ParseUser.getCurrentUser()
@@ -267,7 +283,7 @@ public class ComposeActivity extends BaseActivity implements
 
 	protected void uploadPhoto(String mediaPath, Uri data) {
 		// Set before any other work so publish stays blocked for the whole upload;
-		// ComposeActivity$4 clears it.
+		// ComposeActivity$4, or the failures caught below, clear it.
 		uploading = true;
 
 		mAttachPhotoBtn.setVisibility(View.INVISIBLE);
@@ -282,6 +298,9 @@ public class ComposeActivity extends BaseActivity implements
 		byte[] pictureData = null;
 
 		try {
+			if (photoPath == null) {
+				throw new FileNotFoundException("no picture path");
+			}
 			File file = new File(photoPath);
 
 			pictureData = IOUtil.readFile(file);
@@ -309,6 +328,9 @@ public class ComposeActivity extends BaseActivity implements
 
 			Bitmap bitmap = BitmapFactory.decodeByteArray(pictureData, 0,
 					pictureData.length);
+			if (bitmap == null) {
+				throw new IOException("can't decode " + photoPath);
+			}
 
 			// Scale to a fixed width, keeping the aspect ratio
 			int targetWidth = 640;
@@ -341,8 +363,15 @@ public class ComposeActivity extends BaseActivity implements
 			parseFile.saveInBackground(new ComposeActivity$4(this, parseFile, photoWidth, photoHeight));
 		} catch (FileNotFoundException e) {
 			Log.e("DIASPORA_ERROR", e.getMessage());
+			// As on a failed upload in ComposeActivity$4, so publish and another pick work again.
+			uploading = false;
+			mProgressBar.setVisibility(View.INVISIBLE);
+			mAttachPhotoBtn.setVisibility(View.VISIBLE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			uploading = false;
+			mProgressBar.setVisibility(View.INVISIBLE);
+			mAttachPhotoBtn.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -369,7 +398,10 @@ public class ComposeActivity extends BaseActivity implements
 		// These buttons call the same methods as the menu items, so publish is reached by a single
 		// path.
 		case R.id.btn_attach_photo:
-			showAttachPhotoDialog(R.string.dialog_title);
+			// An uploaded photo is put on the post, which edit mode has only once it is loaded.
+			if (post != null) {
+				showAttachPhotoDialog(R.string.dialog_title);
+			}
 			break;
 		case R.id.btn_remove_photo:
 			removePhoto();

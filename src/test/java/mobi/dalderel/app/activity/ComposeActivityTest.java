@@ -1,6 +1,8 @@
 package mobi.dalderel.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -99,5 +103,50 @@ public class ComposeActivityTest extends FeedData {
         post.fetch();
         assertEquals("new", post.getText());
         assertEquals("http://a.example", post.getLink());
+    }
+
+    @Test
+    public void publishAndAttachWaitForTheEditedPostToLoad() throws Exception {
+        user("Ann", nationality(0));
+        ComposeActivity activity = compose(new Intent()
+                .setAction("INTENT_ACTION_EDIT_POST").putExtra("extra_post_id", "notLoadedYet"));
+
+        activity.mPostView.setText("new");
+        activity.mPublishBtn.performClick();
+        assertTrue(activity.mPublishBtn.isEnabled());
+        activity.mAttachPhotoBtn.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void cameraPhotoIsAttachedWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        user("Ann", nationality(0));
+        ActivityController<ComposeActivity> controller = Robolectric.buildActivity(ComposeActivity.class).setup();
+        controller.get().mAttachPhotoBtn.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        AvatarActivityTest.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+
+        ComposeActivity activity = controller.recreate().get();
+        activity.onActivityResult(1101, Activity.RESULT_OK, null);
+        waitUntil(() -> activity.mRemovePhotoBtn.getVisibility() == View.VISIBLE);
+        assertEquals(640, activity.post.getInt("photoWidth"));
+    }
+
+    @Test
+    public void pictureThatCannotBeReadLeavesPublishAndAttachWorking() throws Exception {
+        user("Ann", nationality(0));
+        ComposeActivity activity = compose(new Intent());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
+        activity.onActivityResult(1102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertFalse(activity.uploading);
+        assertEquals(View.VISIBLE, activity.mAttachPhotoBtn.getVisibility());
+
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write("not a picture".getBytes());
+        }
+        activity.onActivityResult(1102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertFalse(activity.uploading);
+        assertEquals(View.INVISIBLE, activity.mProgressBar.getVisibility());
     }
 }
