@@ -97,8 +97,8 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
      */
     int lastItemCount = 2;
     /**
-     * While true, the scroll listener will not start another load. It is cleared only when the
-     * item count grows past lastItemCount.
+     * While true, the scroll listener will not start another load. It is cleared when the item
+     * count grows past lastItemCount, or when a load fails.
      */
     boolean loadingMore = true;
     /**
@@ -167,8 +167,8 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
         // choose the adapter constructor below.
         loadTestHeader();
 
-        if (testHeaders != null) {
-            // Picks one quiz header at random. An empty list would make nextInt throw.
+        if (testHeaders != null && !testHeaders.isEmpty()) {
+            // Picks one quiz header at random.
             adapter = new NewFeedAdapter(getActivity(), testHeaders.get(new Random().nextInt(testHeaders.size())),
                     showTestHeader, this, itemClickListener);
 
@@ -243,28 +243,30 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
                                     if (e == null) {
 
                                         // On the first page only, an empty Post is placed at index
-                                        // 1 as the quiz slot. Index 1 needs at least one fetched
-                                        // post, or add throws. The placeholder is not counted in
-                                        // skip.
+                                        // 1 as the quiz slot, or at 0 when no post came. The
+                                        // placeholder is not counted in skip.
                                         int fetched = parsePosts.size();
                                         if (adapter.showTest() && skip == 0) {
-                                            parsePosts.add(1, new Post());
+                                            parsePosts.add(Math.min(1, fetched), new Post());
                                         }
 
                                         adapter.addAll(parsePosts);
                                         adapter.addLikes(items);
                                         skip += fetched;
                                         mProgress.setVisibility(View.GONE);
+                                    } else {
+                                        loadingMore = false;
                                     }
                                     // Set even when the likes query fails, so the filter menu is
-                                    // not locked forever. skip stays put, so the next load retries
-                                    // the same page.
+                                    // not locked forever. skip stays put, so the next scroll
+                                    // retries the same page.
                                     loadComplete = true;
                                 }
                             }
                         });
 
                     } else {
+                        loadingMore = false;
                         loadComplete = true;
                     }
                     mProgress.setVisibility(View.VISIBLE);
@@ -555,12 +557,12 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
         sharedPost = post;
 
         // The nationality is fetched first because the share title is "fullName, nationality
-        // title". The callback assumes a fetched object and does not read e.
+        // title". Nothing is shared when the fetch fails.
         sharedPost.getNationality().fetchIfNeededInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
 
-                if (getActivity() != null && !getActivity().isFinishing()) {
+                if (e == null && getActivity() != null && !getActivity().isFinishing()) {
 
                     // Facebook gets an empty string when there is no image, while VK gets null.
                     String url = sharedPost.getImage() == null ? "" : sharedPost.getImage().getUrl();

@@ -1,6 +1,7 @@
 package mobi.dalderel.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseObject;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import mobi.dalderel.app.FeedData;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.ComposeActivity;
 import mobi.dalderel.app.activity.MainActivity;
+import mobi.dalderel.app.activity.MainScreen;
 import mobi.dalderel.app.activity.PostActivity;
 import mobi.dalderel.app.model.Nationality;
 import mobi.dalderel.app.model.Post;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest extends FeedData {
@@ -134,5 +139,61 @@ public class FeedFragmentTest extends FeedData {
         feed.rvPosts.scrollToPosition(position);
         row(feed, position).findViewById(R.id.activity_shared).performClick();
         waitUntil(() -> shows(feed.getActivity(), "Репост создан"));
+    }
+
+    @Test
+    public void aFeedWithNoPostsShowsTheQuizTileAndANationalityWithNoQuizzesItsPosts() throws Exception {
+        user("Ann", nationality(100));
+        assertEquals("[quiz]", texts(feed(1)).toString());
+
+        Nationality noQuizzes = nationality(100);
+        noQuizzes.put("quizzes", new ArrayList<>());
+        noQuizzes.save();
+        post(user("Ann", noQuizzes), noQuizzes, "mine");
+        assertEquals("[mine]", texts(feed(1)).toString());
+    }
+
+    @Test
+    public void aScrollLoadThatFailsIsTriedAgainOnTheNextScroll() throws Exception {
+        Nationality nationality = nationality(0);
+        ParseUser user = user("Ann", nationality);
+        for (int i = 0; i <= 10; i++) {
+            post(user, nationality, "p" + i);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(1);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FeedFragment);
+        FeedFragment feed = (FeedFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        // The first page, before the list is laid out and scrolls on to the next one.
+        ShadowLooper looper = shadowOf(activity.getMainLooper());
+        while (feed.adapter.getItemCount() < 11) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        // The session ends: the next page fails.
+        for (ParseSession session : ParseSession.getQuery().find()) {
+            session.delete();
+        }
+        MainScreen.waitWithTime(() -> feed.loadComplete && !feed.loadingMore);
+
+        ParseUser.logIn(user.getUsername(), "secret");
+        feed.rvPosts.scrollBy(0, 100);
+        MainScreen.waitWithTime(() -> texts(feed).contains("p0"));
+    }
+
+    @Test
+    public void facebookShareOfAPostWhoseNationalityIsGoneSharesNothing() throws Exception {
+        ParseObject gone = ParseObject.createWithoutData(Nationality.class, "gone" + System.nanoTime());
+        post(user("Ann", gone), gone, "mine");
+        new Prefs().setIsFacebook(true);
+        FeedFragment feed = feed(1);
+
+        row(feed, 1).findViewById(R.id.activity_shared).performClick();
+        long end = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(feed.getActivity()).getNextStartedActivity());
     }
 }
