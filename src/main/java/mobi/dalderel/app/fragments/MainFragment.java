@@ -154,6 +154,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if(ParseUser.getCurrentUser()==null)
         {
             getActivity().finish();
+            return;
         }
 
         getActualDate();
@@ -164,8 +165,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         chatPrefs = ChatPrefs.getInstance(getActivity());
         prefs = new Prefs();
 
-        // Reached even when the check above calls finish(), since finish() does not return early;
-        // with no current user this line throws.
         currentUserId = ParseUser.getCurrentUser().getObjectId();
         alarmPrefs = getActivity().getSharedPreferences("com.myds.matching_alarm_prefs", Context.MODE_PRIVATE);
 
@@ -275,7 +274,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.fragment_main_btn_extended_search:
 
                 // Disabled before opening the premium screen so a second tap cannot start it
-                // twice; nothing shown here enables it again.
+                // twice; onResume enables it again.
                 btnExtendedSearch.setEnabled(false);
                 openPremiumMatching();
                 break;
@@ -521,6 +520,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume()
     {
+        btnExtendedSearch.setEnabled(true);
         loadCompletedQuizzes();
         countRating();
         Localytics.openSession();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +26,14 @@ import mobi.dalderel.app.Backend;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.activity.MainActivity;
 import mobi.dalderel.app.activity.MainScreen;
+import mobi.dalderel.app.activity.PremiumMatchingActivity;
 import mobi.dalderel.app.model.CompletedQuiz;
 import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -144,5 +148,27 @@ public class MainFragmentTest extends Backend {
         // Home's rating and quiz answers come in after it was left.
         long end = System.currentTimeMillis() + 3000;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void extendedSearchCanBeTappedAgainAfterThePremiumScreen() throws Exception {
+        user("gender", 1);
+        ActivityController<MainActivity> main = MainScreen.start();
+        Button search = (Button) main.get().findViewById(R.id.fragment_main_btn_extended_search);
+        search.performClick();
+        assertEquals(PremiumMatchingActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.pause().stop().restart().start().resume();
+        assertTrue(search.isEnabled());
+    }
+
+    @Test
+    public void homeRestoredWithNoUserSignedInCloses() throws Exception {
+        user("gender", 1);
+        ActivityController<MainActivity> main = MainScreen.start();
+        Bundle saved = new Bundle();
+        main.pause().saveInstanceState(saved);
+        ParseUser.logOut();
+        assertTrue(Robolectric.buildActivity(MainActivity.class).create(saved).get().isFinishing());
     }
 }
