@@ -34,9 +34,10 @@ public void onLayoutChange(View v, int left, int top, int right, int bottom, int
                 }
                 Log.e("heightr",h+" ");
                 // With no holders found, h stays 50 and nothing changes. With two rows of 60 px
-                // each, h becomes 170, which is over 100, so the list height is set to 295. Weight
-                // 0 leaves the height fixed.
-                if (h > 100) {
+                // each, h becomes 170, which is over 100, so the list height is set to 295, unless it
+                // is already, as on the layout that this change itself asks for. Weight 0 leaves
+                // the height fixed.
+                if (h > 100 && fragment.recyclerView.getLayoutParams().height != h + 125) {
                     fragment.recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h+125, 0));
                     fragment.recyclerView.requestLayout();
                     fragment.recyclerView.setVisibility(View.VISIBLE);

@@ -1,5 +1,5 @@
 /*
- * Handles the Rating query result. It appends the rows to the fragment's results and refreshes the
+ * Handles the Rating query result. It puts the rows in the fragment's results and refreshes the
  * adapter, then asks for a new layout so the layout-change listener can size the list to the new
  * rows.
  */
@@ -27,7 +27,8 @@ public void done(List<ParseObject> list, ParseException e) {
                 if (list == null) {
                     return;
                 }
-                // Each callback appends to whatever results already holds.
+                // The reply replaces what an earlier view's query left in results.
+                fragment.results.clear();
                 fragment.results.addAll(list);
                 fragment.adapter.notifyDataSetChanged();
                 if (list.size() > 0) {

@@ -43,8 +43,8 @@ public class RatingListFragment extends Fragment implements View.OnClickListener
     RecyclerView recyclerView;
     RatingListAdapter adapter;
     /**
-     * The list handed to the adapter in initAdapter; the query callback appends to it and then
-     * notifies the adapter.
+     * The list handed to the adapter in initAdapter; the query callback fills it and then notifies
+     * the adapter.
      */
     ArrayList<ParseObject> results = new ArrayList<>();
     private int gender;

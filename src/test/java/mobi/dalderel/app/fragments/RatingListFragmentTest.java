@@ -8,12 +8,15 @@ import static mobi.dalderel.app.activity.MainScreen.waitWithTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +24,10 @@ import android.widget.TextView;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import mobi.dalderel.app.Backend;
 import mobi.dalderel.app.R;
@@ -117,5 +124,39 @@ public class RatingListFragmentTest extends Backend {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(leila.getObjectId(), chat.getStringExtra("recipient_id"));
+    }
+
+    /** The list's view is made again, as on coming back to it: each rating shows once; the list settles. */
+    @Test
+    public void remadeListShowsEachRatingOnceAndStopsLayingOut() throws Exception {
+        rating(user("gender", 1), 5);
+        MainActivity activity = MainScreen.start().get();
+        RatingListFragment list = (RatingListFragment) tap(activity, NavigationDrawerEnum.GROOMS);
+        waitWithTime(() -> row(list, 0) != null);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(list).commit();
+        fragments.executePendingTransactions();
+        ParseUser latest = user("gender", 1);
+        rating(latest, (int) (System.currentTimeMillis() / 1000) + 2000);
+        fragments.beginTransaction().attach(list).commit();
+        fragments.executePendingTransactions();
+        waitWithTime(() -> list.adapter.getItemCount() > 0
+                && list.adapter.getItem(0).getParseUser("user").hasSameId(latest));
+
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < list.adapter.getItemCount(); i++) {
+            assertTrue(ids.add(list.adapter.getItem(i).getObjectId()));
+        }
+        // Once its height has settled, a layout leaves the list as it is: no new size to lay out
+        // again, no background loaded again.
+        int height;
+        Drawable background;
+        do {
+            height = list.recyclerView.getLayoutParams().height;
+            background = list.recyclerView.getBackground();
+            list.recyclerView.requestLayout();
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } while (list.recyclerView.getLayoutParams().height != height);
+        assertSame(background, list.recyclerView.getBackground());
     }
 }
