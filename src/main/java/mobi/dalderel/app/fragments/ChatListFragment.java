@@ -203,6 +203,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener{
                 } else {
                     // A null list means the query failed. An empty list is not an error and shows
                     // the no-messages view.
+                    hideProgress();
                     new ErrorDialog(getActivity()).show();
                 }
             }

@@ -5,13 +5,17 @@ import static mobi.dalderel.app.ChatSupport.message;
 import static mobi.dalderel.app.ChatSupport.runServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import mobi.dalderel.app.Backend;
@@ -22,6 +26,7 @@ import mobi.dalderel.app.activity.MainActivity;
 import mobi.dalderel.app.activity.MainScreen;
 import mobi.dalderel.app.adapter.ChatListsAdapter;
 import mobi.dalderel.app.model.ParseMessage;
+import mobi.dalderel.app.util.ErrorDialog;
 import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest extends Backend {
@@ -74,5 +80,21 @@ public class ChatListFragmentTest extends Backend {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other.getObjectId(), chat.getStringExtra("recipient_id"));
         assertFalse(chat.getBooleanExtra("from_dating", true));
+    }
+
+    /** The conversations can't be read (the session has ended): the error shows, the spinner goes. */
+    @Test
+    public void failedLoadShowsTheErrorAndHidesTheSpinner() throws Exception {
+        MainScreen.user("fullName", "Amina K", "gender", 2);
+        MainActivity activity = MainScreen.start().get();
+        for (ParseSession session : ParseSession.getQuery().find()) {
+            session.delete();
+        }
+        MainScreen.tap(activity, NavigationDrawerEnum.MESSAGES);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 }
