@@ -31,6 +31,8 @@ public class PageFragment extends Fragment {
     ProgressBar progressBar;
 
     private int screenWidth;
+    // Picasso holds targets only weakly, so the load's target is kept here until it reports.
+    private Target target;
 
     // newInstance constructor for creating fragment with arguments
     public static Fragment newInstance(String imagePath) {
@@ -64,7 +66,7 @@ public class PageFragment extends Fragment {
             imageView.setVisibility(View.VISIBLE);
             Picasso.with(getActivity())
                     .load(imagePath)
-                    .into(new Target() {
+                    .into(target = new Target() {
 
                               @Override
                               public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
