@@ -319,9 +319,13 @@ public class PremiumMatchingActivity extends BaseActivity implements View.OnClic
             //religion match
             ((RadioButton) rgReligion.getChildAt(q.getInt("religion_index"))).setChecked(true);
             ((RadioButton) rgReligionLevel.getChildAt(q.getInt("religion_level"))).setChecked(true);
-            //country and nationality
-            ((RadioButton) rgNationality.getChildAt(q.getInt("spouse_nationality"))).setChecked(true);
-            ((RadioButton) rgRegion.getChildAt(q.getInt("spouse_country"))).setChecked(true);
+            //country and nationality; -1 (left unanswered) leaves the group unchecked
+            if (q.getInt("spouse_nationality") != -1) {
+                ((RadioButton) rgNationality.getChildAt(q.getInt("spouse_nationality"))).setChecked(true);
+            }
+            if (q.getInt("spouse_country") != -1) {
+                ((RadioButton) rgRegion.getChildAt(q.getInt("spouse_country"))).setChecked(true);
+            }
 
             //education
             JSONObject spEducation = q.getJSONObject("spouse_education");

@@ -37,6 +37,9 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -401,6 +404,9 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
                     }
                 } else {
                     e.printStackTrace();
+                    hideLoadingViews();
+                    pbLoading.setVisibility(View.GONE);
+                    Crouton.showText(PremiumMatchingResultsActivity.this, e.getMessage(), Style.ALERT);
                 }
             }
             }

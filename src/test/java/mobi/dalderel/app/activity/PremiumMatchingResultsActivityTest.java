@@ -1,11 +1,11 @@
 package mobi.dalderel.app.activity;
 
-import static mobi.dalderel.app.Backend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.RadioGroup;
 
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import mobi.dalderel.app.Dating;
+import mobi.dalderel.app.FeedData;
 import mobi.dalderel.app.R;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PremiumMatchingResultsActivityTest {
+public class PremiumMatchingResultsActivityTest extends FeedData {
 
     static PremiumMatchingActivity questionnaire() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,6 +80,23 @@ public class PremiumMatchingResultsActivityTest {
         assertEquals(server(results, 1000).size() + " " + results.getString(R.string.pairs),
                 results.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, results.activatePremium.getVisibility());
+
+        // The search's answers come back, nationality and region still unanswered.
+        View again = questionnaire().findViewById(R.id.btn_find).getRootView();
+        RadioGroup religion = (RadioGroup) again.findViewById(R.id.rg_spouse_religion);
+        assertEquals(2, religion.indexOfChild(religion.findViewById(religion.getCheckedRadioButtonId())));
+        assertEquals(-1, ((RadioGroup) again.findViewById(R.id.rg_spouse_nationality)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aFailedSearchLeavesTheLoadingStateWithItsError() throws Exception {
+        Dating.complete(1, "Karim");
+        PremiumMatchingActivity questions = questionnaire();
+        ParseUser.getCurrentUser().delete();
+        PremiumMatchingResultsActivity results = find(questions);
+        waitUntil(() -> shows(results, "Object not found."));
+        assertEquals(View.GONE, results.llLoading.getVisibility());
+        assertEquals(View.GONE, results.tvNoResults.getVisibility());
     }
 
     @Test
