@@ -150,7 +150,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
     LinearLayout screenshotLayout;
     /**
      * The user's Rating row, assigned later by the query in onCreate; saveResult reads and writes
-     * its points.
+     * its points, and leaves them alone while it is null (the query failed).
      */
     ParseObject ratingObject;
     /**
@@ -181,7 +181,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         ratingQuery.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {
-                if(list.size()>0){
+                if (e != null) {
+                    // Without the row, saveResult leaves the rating as it is.
+                    e.printStackTrace();
+                } else if(list.size()>0){
                     ratingObject = (ParseObject)list.get(0);
                 }
                 else{
@@ -203,7 +206,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
             loadHeader(headerId);
             // A stored result for this header means the quiz was taken or started before; its
             // points are kept so the rating can be adjusted by the difference.
-            if(testResults.get(headerId) != null){
+            if (testResults != null && testResults.get(headerId) != null) {
                 previousBalance = testResults.get(headerId).getBals();
             }
         } else {
@@ -301,6 +304,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
             public void onHeaderLoaded(QuizHeader quizHeader, ParseException e) {
                 if (!isFinishing()) {
+                    if (e != null) {
+                        // A failed header load shows the error text as an alert and loads nothing
+                        // further.
+                        e.printStackTrace();
+                        Crouton.showText(TestActivity.this, e.getMessage(), Style.ALERT);
+                        return;
+                    }
                     TestActivity.this.quizHeader = quizHeader;
                     showHeader(quizHeader);
                     ParseObject quiz = quizHeader.getQuiz();
@@ -340,7 +350,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                                     questionDataParseQuery.findInBackground(new FindCallback<QuestionData>() {
                                         public void done(List<QuestionData> questionsList, ParseException e) {
                                             if (!isFinishing()) {
-                                                setupQuestions(questionsList);
+                                                if (e == null) {
+                                                    setupQuestions(questionsList);
+                                                } else {
+                                                    e.printStackTrace();
+                                                    Crouton.showText(TestActivity.this, e.getMessage(), Style.ALERT);
+                                                }
                                             }
                                         }
                                     });
@@ -469,6 +484,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                                 @Override
                                 public void done(ParseException e) {
                                     if (!isFinishing()) {
+                                        if (e != null) {
+                                            // A failed upload saves and shares nothing.
+                                            e.printStackTrace();
+                                            dialog.dismiss();
+                                            return;
+                                        }
                                         QuizPicture quizPcture = new QuizPicture();
                                         quizPcture.setPicture(file);
                                         quizPcture.setScore(result.getBals());
@@ -708,6 +729,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                     completedQuiz.setUserId();
                     completedQuiz.saveInBackground();
 
+                    if (ratingObject == null) {
+                        setResult(RESULT_OK, null);
+                        return;
+                    }
                     // Replaces the old score with the new one in the rating: 30 rating points, a
                     // previous balance of 5 and a new score of 8 give 30+8-5=33.
                     ratingObject.put("points", ratingObject.getInt("points") + result.getBals() - previousBalance);
@@ -734,8 +759,10 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                 public void done(ParseException e) {
                     // On a first completion the rating points are set to this result's points, not
                     // added to the existing total.
-                    ratingObject.put("points", result.getBals());
-                    ratingObject.saveInBackground();
+                    if (ratingObject != null) {
+                        ratingObject.put("points", result.getBals());
+                        ratingObject.saveInBackground();
+                    }
                     setResult(RESULT_OK, null);
                 }
             });

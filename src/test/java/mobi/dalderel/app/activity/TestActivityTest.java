@@ -14,13 +14,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import bolts.Task;
+
 import com.parse.ParseObject;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import mobi.dalderel.app.Backend;
+import mobi.dalderel.app.FeedData;
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.model.CompletedQuiz;
 import mobi.dalderel.app.model.TestResult;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * the local backend's seeded English quiz (three questions, 0-2 points each).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TestActivityTest extends Backend {
+public class TestActivityTest extends FeedData {
 
     public static RecyclerView list(Activity main) {
         return (RecyclerView) main.findViewById(R.id.recycler_view);
@@ -160,6 +163,23 @@ public class TestActivityTest extends Backend {
         answer(test, 0);
         assertEquals("1\npoint", text(test.getWindow().getDecorView(), R.id.scoreText));
         waitUntil(() -> ratingPoints(user) == 6);
+    }
+
+    @Test
+    public void quizOpenedWithoutStoredResultsShowsItsHeaderAndAFailedLoadShowsItsError() throws Exception {
+        newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("extra.quiz.header", "quizHeadEn");
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+        waitUntil(() -> test.pagerAdapter != null && test.ratingObject != null);
+        assertEquals("Are you ready for marriage?", text(test.getWindow().getDecorView(), R.id.textBig));
+
+        Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
+        ActivityController<TestActivity> failed = Robolectric.buildActivity(TestActivity.class, intent).setup();
+        waitUntil(() -> shows(failed.get(), "Invalid session token"));
+        failed.pause().stop().destroy();
+        waitUntil(() -> shadowOf(failed.get()).getResultCode() == Activity.RESULT_OK);
     }
 
     @Test
