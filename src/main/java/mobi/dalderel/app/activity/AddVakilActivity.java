@@ -55,8 +55,15 @@ public class AddVakilActivity extends BaseActivity {
                     ParseUser.getCurrentUser().saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
-                            prefs.setAddedVekil(true);
-                            finish();
+                            if (e == null) {
+                                prefs.setAddedVekil(true);
+                                finish();
+                            } else {
+                                Toast.makeText(AddVakilActivity.this, R.string.error_send_information_to_the_server,
+                                        Toast.LENGTH_LONG).show();
+                                submitButton.setEnabled(true);
+                                vekilEmailField.setEnabled(true);
+                            }
                         }
                     });
                 } else {
@@ -65,8 +72,8 @@ public class AddVakilActivity extends BaseActivity {
                     Toast.makeText(AddVakilActivity.this,
                             "Адрес почты введён неправильно. Попробуйте ещё раз.",
                             Toast.LENGTH_SHORT).show();
-                    // Controls are re-enabled only on this path, because the success path finishes
-                    // the activity.
+                    // Controls are re-enabled here and on a failed save, because the success path
+                    // finishes the activity.
                     submitButton.setEnabled(true);
                     vekilEmailField.setEnabled(true);
                 }

@@ -15,6 +15,7 @@ import com.parse.ParseUser;
 
 import mobi.dalderel.app.Backend;
 import mobi.dalderel.app.R;
+import mobi.dalderel.app.settings.Prefs;
 import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class AddVakilActivityTest extends Backend {
     }
 
     @Test
-    public void emptyEmailIsRefusedWithItsMessage() throws Exception {
+    public void emptyEmailAndAFailedSaveAreRefusedWithTheirMessages() throws Exception {
         ParseUser me = user("gender", 1);
         AddVakilActivity vakil = Robolectric.buildActivity(AddVakilActivity.class).setup().get();
         ((EditText) vakil.findViewById(R.id.emailField)).setText("  ");
@@ -59,5 +60,13 @@ public class AddVakilActivityTest extends Backend {
         assertFalse(vakil.isFinishing());
         assertTrue(vakil.findViewById(R.id.confirm).isEnabled());
         assertFalse(server("users/" + me.getObjectId()).has("vekilEmail"));
+
+        me.delete();
+        ((EditText) vakil.findViewById(R.id.emailField)).setText("wali@example.com");
+        vakil.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> vakil.findViewById(R.id.confirm).isEnabled());
+        assertEquals(vakil.getString(R.string.error_send_information_to_the_server), ShadowToast.getTextOfLatestToast());
+        assertFalse(vakil.isFinishing());
+        assertFalse(new Prefs().isAddedVekil());
     }
 }
