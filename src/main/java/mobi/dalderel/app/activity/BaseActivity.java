@@ -16,7 +16,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
 
     /**
      * A static field shared by every activity; it is rebuilt in each onResume so the dialog
-     * belongs to the current activity.
+     * belongs to the current activity, and let go when that activity is destroyed.
      */
     private static AlertDialog connectionDialog;
 
@@ -32,6 +32,17 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
     protected void onPause() {
         super.onPause();
         NetworkReceiver.setListener(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog built on this activity goes with it, so neither its window nor the shared
+        // field outlives the activity.
+        if (connectionDialog != null && connectionDialog.getOwnerActivity() == this) {
+            connectionDialog.dismiss();
+            connectionDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -67,6 +78,7 @@ public class BaseActivity extends AppCompatActivity implements NetworkReceiver.N
                             }
                         });
         connectionDialog = builder.create();
+        connectionDialog.setOwnerActivity(this);
     }
 
     public void showConnectionDialog() {

@@ -20,14 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
     @Test
-    public void losingTheNetworkShowsTheDialogAndGettingItBackClosesIt() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void losingTheNetworkShowsTheDialogAndGettingItBackOrLeavingClosesIt() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         Application application = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -43,5 +45,12 @@ public class BaseActivityTest {
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }
