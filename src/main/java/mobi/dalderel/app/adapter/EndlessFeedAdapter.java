@@ -148,18 +148,26 @@ public class EndlessFeedAdapter extends EndlessAdapter {
             FeedAdapter adapter = (FeedAdapter) getWrappedAdapter();
             // A full page means more may follow; checked before the test post is added.
             hasMore = posts.size() == 10;
-            // The test post goes in at index 1, so it needs at least one fetched post, else add
-            // throws IndexOutOfBoundsException.
-            if (adapter.showTest()) {
+            // The test post goes in at index 1, after the page's first post, so an empty page gets
+            // none.
+            if (adapter.showTest() && !posts.isEmpty()) {
                 Post testPost = new Post();
                 posts.add(1, testPost);
             }
 
-        } catch (ParseException e) {
+        } catch (final ParseException e) {
             e.printStackTrace();
-            // Crouton needs an Activity, so this adapter must be created with an Activity context.
-            Crouton.showText((Activity) getContext(), e.getMessage(), Style.ALERT);
-            // On failure loading stops, and posts and feedItems keep whatever they held before.
+            // Crouton needs an Activity, so this adapter must be created with an Activity context;
+            // this runs in the background, so the crouton is shown on the main thread.
+            ((Activity) getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Crouton.showText((Activity) getContext(), e.getMessage(), Style.ALERT);
+                }
+            });
+            // On failure loading stops, and nothing from an earlier page is appended again.
+            posts = new ArrayList<Post>();
+            feedItems = new ArrayList<FeedItem>();
             hasMore = false;
         }
 
@@ -175,7 +183,7 @@ public class EndlessFeedAdapter extends EndlessAdapter {
         adapter.addLikes(feedItems);
         adapter.addAll(posts);
         // The offset grows by the posts appended, not counting an inserted test post.
-        skipCount += adapter.showTest() ? posts.size() - 1 : posts.size();
+        skipCount += adapter.showTest() && !posts.isEmpty() ? posts.size() - 1 : posts.size();
         // The listener is called without a null check, so only the three-argument constructor
         // leaves this adapter usable.
         cacheListener.onCacheCompleted();

@@ -134,10 +134,19 @@ public class EndlessProfileFeedAdapter extends EndlessAdapter {
             // loading.
             hasMore = posts.size() == 10;
 
-        } catch (ParseException e) {
+        } catch (final ParseException e) {
             e.printStackTrace();
-            // Needs an Activity context for Crouton; on a Parse error no more pages are requested.
-            Crouton.showText((Activity) getContext(), e.getMessage(), Style.ALERT);
+            // Needs an Activity context for Crouton, shown on the main thread since this runs in
+            // the background; on a Parse error no more pages are requested, and nothing from an
+            // earlier page is appended again.
+            ((Activity) getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Crouton.showText((Activity) getContext(), e.getMessage(), Style.ALERT);
+                }
+            });
+            posts = new ArrayList<Post>();
+            feedItems = new ArrayList<FeedItem>();
             hasMore = false;
         }
 
