@@ -35,8 +35,8 @@ import mobi.dalderel.app.util.RoundedAvatarDrawable;
 
 /**
  * Lists ParseObjects, each with a "user" pointer and an int "points". Rows fill in through async
- * fetches that write into the holder directly, so a late callback lands on whichever row the
- * holder shows by then.
+ * fetches that write into the holder directly; a late callback for a position the holder no
+ * longer shows is ignored.
  */
 public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.RatingResultHolder>{
 
@@ -70,11 +70,12 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
     }
 
     @Override
-    public void onBindViewHolder(final RatingResultHolder holder, int position) {
+    public void onBindViewHolder(final RatingResultHolder holder, final int position) {
 
         ParseObject object = (ParseObject) items.get(position);
         ParseUser parseUser = (ParseUser) object.getParseUser("user");
         holder.position = position;
+        holder.cityText.setText(null);
 
         // Starts at the current time, so a user with no dateOfBirth gets the age DatingInfo.getAge
         // gives for now.
@@ -86,7 +87,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
             @Override
             public void done(ParseObject parseObject, ParseException e) {
                 ParseUser user = (ParseUser) parseObject;
-                bindUser(user, e);
+                if (holder.position == position) bindUser(user, e);
             }
 
             public void bindUser(final ParseUser user, final ParseException e) {
@@ -100,12 +101,12 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
                     holder.nameText.setText(Html.fromHtml("<b>" + user.getString("firstName") + ", </b><font face=\"sans-serif-light\">" + String.format("%1$d", age) + "</font>"));
                     City city = (City) user.getParseObject("city_id");
                     if (city != null) {
-                        // A second fetch for the city. On failure cityText keeps whatever a
-                        // recycled row last showed there.
+                        // A second fetch for the city. On failure cityText stays empty, as it
+                        // was cleared on bind.
                         city.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                             @Override
                             public void done(ParseObject object, ParseException e) {
-                                if (e == null) {
+                                if (e == null && holder.position == position) {
                                     City city1 = (City) object;
                                     holder.cityText.setText(city1.getCity());
                                 }
@@ -117,13 +118,14 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
                     ParseFile parseFile = (ParseFile)user.getParseFile("avatar");
                     // Process image
                     if(parseFile != null && !TextUtils.isEmpty(parseFile.getUrl())) {
-                        // Picasso holds a Target only weakly, so this anonymous Target may be
-                        // collected before the image arrives.
+                        // Picasso holds a Target only weakly, so the view keeps this one as its
+                        // tag while it loads.
                         Picasso.with(context)
                                 .load(parseFile.getUrl())
                                 .into(new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                        if (holder.position != position) return;
                                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                         // Re-encodes the loaded bitmap as JPEG at quality 100 so
                                         // AvatarProcessor can take raw bytes to blur and crop.
@@ -138,12 +140,13 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
                                     public void onBitmapFailed(Drawable errorDrawable) {
                                         // Picks the placeholder from the listed user's gender
                                         // (1 gives male).
+                                        if (holder.position != position) return;
                                         holder.avatarView.setImageResource(user.getInt("gender") == 1 ? R.drawable.img_avatar_m:R.drawable.img_avatar_f);
                                     }
 
                                     @Override
                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
-
+                                        holder.avatarView.setTag(this);
                                     }
                                 });
 
@@ -165,7 +168,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
      * New rows go at the end and are announced from the old size, e.g. 10 rows plus 3 notifies
      * positions 10..12.
      */
-    public void addAll(Collection<? extends ParseUser> collection) {
+    public void addAll(Collection<? extends ParseObject> collection) {
         int curSize = items.size();
         items.addAll(collection);
         notifyItemRangeInserted(curSize, collection.size());

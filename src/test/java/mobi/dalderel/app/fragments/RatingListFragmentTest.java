@@ -35,6 +35,7 @@ import mobi.dalderel.app.activity.AskToFillDatingFormActivity;
 import mobi.dalderel.app.activity.ChatActivity;
 import mobi.dalderel.app.activity.MainActivity;
 import mobi.dalderel.app.activity.MainScreen;
+import mobi.dalderel.app.adapter.RatingListAdapter;
 import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class RatingListFragmentTest extends Backend {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int index(RatingListFragment list, ParseUser user) {
+        int i = 0;
+        while (!list.adapter.getItem(i).getParseUser("user").hasSameId(user)) {
+            i++;
+        }
+        return i;
     }
 
     private static ImageView avatar(RatingListFragment list, int position) {
@@ -158,5 +167,29 @@ public class RatingListFragmentTest extends Backend {
             shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
         } while (list.recyclerView.getLayoutParams().height != height);
         assertSame(background, list.recyclerView.getBackground());
+    }
+
+    @Test
+    public void rowBoundToAnotherBrideShowsNoLateCity() throws Exception {
+        // Below the rows that the other tests make at their own time.
+        int points = (int) (System.currentTimeMillis() / 1000) - 1;
+        ParseUser aisha = user("gender", 2, "firstName", "Aisha");
+        rating(aisha, points);
+        ParseUser bella = signUp("gender", 2, "firstName", "Bella");
+        rating(bella, points - 1);
+        user("gender", 1);
+        MainActivity activity = MainScreen.start().get();
+        RatingListFragment list = (RatingListFragment) tap(activity, NavigationDrawerEnum.BRIDES);
+        waitWithTime(() -> list.adapter.getItemCount() > 0);
+        int a = index(list, aisha);
+        list.recyclerView.scrollToPosition(a);
+        waitWithTime(() -> row(list, a) != null && !text(row(list, a), R.id.cityText).isEmpty());
+        RatingListAdapter.RatingResultHolder holder = (RatingListAdapter.RatingResultHolder) row(list, a).getTag();
+        // Aisha's row, with her city already fetched, is bound to Bella before its callbacks run.
+        list.adapter.onBindViewHolder(holder, a);
+        list.adapter.onBindViewHolder(holder, index(list, bella));
+        long end = System.currentTimeMillis() + 1000;
+        waitWithTime(() -> text(holder.itemView, R.id.nameText).startsWith("Bella, ") && System.currentTimeMillis() > end);
+        assertEquals("", text(holder.itemView, R.id.cityText));
     }
 }
