@@ -31,7 +31,9 @@ class LikeClickListener implements View.OnClickListener {
 		feedItem.put("author", ParseUser.getCurrentUser());
 		feedItem.put("post", post);
 
-		// Each tap saves another entry; nothing here stops repeated taps.
+		// The button stays disabled, as for a post already liked, so a second tap saves no second
+		// entry.
+		holder.likeButton.setEnabled(false);
 		feedItem.saveInBackground(new LikeSaveCallback(this));
 	}
 

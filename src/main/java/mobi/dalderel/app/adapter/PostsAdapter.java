@@ -99,6 +99,8 @@ public class PostsAdapter extends ParseQueryAdapter<Post> implements
 		} else {
 			holder = (Holder) v.getTag();
 		}
+		// The post the row shows now; callbacks for an earlier one leave the row alone.
+		holder.post = post;
 
 		// The super call runs after the holder is in place and before the row is filled in.
 		super.getItemView(post, v, parent);
@@ -175,7 +177,7 @@ public class PostsAdapter extends ParseQueryAdapter<Post> implements
 		Log.d("__________________!!!!!!!!!!!!!!!!!!!!", "new findRating");
 
 		// Runs once per bind, so scrolling fires one network lookup per row shown.
-		findRating.getFirstInBackground(new RatingLookupCallback(this, holder));
+		findRating.getFirstInBackground(new RatingLookupCallback(this, holder, post));
 
 		//---------------------------------------------------------------------
 		//   Set onClick listeners
@@ -248,6 +250,8 @@ public class PostsAdapter extends ParseQueryAdapter<Post> implements
 		public Button likeButton;
 		public Button unlikeButton;
 		public TextView ratingView;
+
+		public Post post;
 
 		public Holder(View v)
 		{

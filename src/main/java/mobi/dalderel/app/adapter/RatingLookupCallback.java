@@ -7,6 +7,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 import mobi.dalderel.app.model.FeedItem;
+import mobi.dalderel.app.model.Post;
 
 /**
  * Applies the current user's own rating entry for a post to that row's like and unlike buttons.
@@ -14,10 +15,12 @@ import mobi.dalderel.app.model.FeedItem;
 class RatingLookupCallback implements GetCallback<FeedItem> {
 	final PostsAdapter outer;
 	final PostsAdapter.Holder holder;
+	final Post post;
 
-	RatingLookupCallback(PostsAdapter outer, PostsAdapter.Holder holder) {
+	RatingLookupCallback(PostsAdapter outer, PostsAdapter.Holder holder, Post post) {
 		this.outer = outer;
 		this.holder = holder;
+		this.post = post;
 	}
 
 	@Override
@@ -27,10 +30,13 @@ class RatingLookupCallback implements GetCallback<FeedItem> {
 
 	/**
 	 * An error or a missing entry leaves both buttons neutral and enabled; type 1 marks like as
-	 * chosen, type 2 marks unlike; other types change nothing.
+	 * chosen, type 2 marks unlike; other types change nothing. A row that shows another post by
+	 * now is left alone.
 	 */
 	public void updateRatingButtons(FeedItem feedItem, ParseException e) {
-		if (e != null) {
+		if (holder.post != post) {
+			return;
+		} else if (e != null) {
 			holder.likeButton.setTextColor(Color.GRAY);
 			holder.likeButton.setEnabled(true);
 			holder.unlikeButton.setTextColor(Color.GRAY);

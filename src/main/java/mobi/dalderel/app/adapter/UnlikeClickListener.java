@@ -31,7 +31,9 @@ class UnlikeClickListener implements View.OnClickListener {
 		feedItem.put("author", ParseUser.getCurrentUser());
 		feedItem.put("post", post);
 
-		// Each tap saves another entry; nothing here stops repeated taps.
+		// The button stays disabled, as for a post already disliked, so a second tap saves no
+		// second entry.
+		holder.unlikeButton.setEnabled(false);
 		feedItem.saveInBackground(new UnlikeSaveCallback(this));
 	}
 

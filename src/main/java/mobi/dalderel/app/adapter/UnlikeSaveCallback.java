@@ -9,7 +9,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
- * On failure shows the error; on success shows the post's rating minus one in the rating view.
+ * On failure shows the error and enables the unlike button again; on success shows the post's
+ * rating minus one in the rating view. A row that shows another post by now is left alone.
  */
 class UnlikeSaveCallback implements SaveCallback {
 	final UnlikeClickListener outer;
@@ -24,7 +25,8 @@ class UnlikeSaveCallback implements SaveCallback {
 			e.printStackTrace();
 			// The cast assumes the adapter's context is an Activity.
 			Crouton.showText((Activity) outer.adapter.getContext(), e.getLocalizedMessage(), Style.ALERT);
-		} else {
+			if (outer.holder.post == outer.post) outer.holder.unlikeButton.setEnabled(true);
+		} else if (outer.holder.post == outer.post) {
 			outer.holder.ratingView.setText("" + (outer.post.getRating() - 1));
 		}
 	}

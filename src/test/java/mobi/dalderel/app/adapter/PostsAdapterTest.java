@@ -2,6 +2,7 @@ package mobi.dalderel.app.adapter;
 
 import static mobi.dalderel.app.activity.MainScreen.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
@@ -42,6 +43,8 @@ public class PostsAdapterTest extends FeedData {
                 + "\"},\"author\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\"" + user.getObjectId()
                 + "\"},\"type\":";
         row.findViewById(R.id.button_like).performClick();
+        // A second tap on the like just given does nothing.
+        assertFalse(row.findViewById(R.id.button_like).isEnabled());
         waitUntil(() -> "1".equals(rating.getText().toString()));
         assertEquals(1, count("FeedItem", mine + "1}"));
         row.findViewById(R.id.button_unlike).performClick();
