@@ -92,9 +92,11 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.QuizHe
             // size.
             holder.mLayoutText.measure(0, 0);
             holder.mImageView.getLayoutParams().height=holder.mLayoutText.getMeasuredHeight();
-            // Rows without a photo skip this, so a recycled image view may keep the last row's
-            // height and picture.
             Picasso.with(context).load(headers.get(position).getPhoto().getUrl()).into(holder.mImageView);
+        } else {
+            // A recycled image view drops the last row's picture and any load still on its way.
+            Picasso.with(context).cancelRequest(holder.mImageView);
+            holder.mImageView.setImageDrawable(null);
         }
 
     }
