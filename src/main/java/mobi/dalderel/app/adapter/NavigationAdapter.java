@@ -19,6 +19,7 @@ public class NavigationAdapter extends ArrayAdapter<NavigationDrawerEnum> {
     boolean promoUsed = false;
     private boolean vakilAdded = false;
     private final LinearLayout hiddenLayout;
+    private final LinearLayout hiddenVakilLayout;
 
     NavigationDrawerEnum[] drawerItems;
 
@@ -28,6 +29,8 @@ public class NavigationAdapter extends ArrayAdapter<NavigationDrawerEnum> {
         this.drawerItems = objects;
         hiddenLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.activity_home_empty, null, false);
         hiddenLayout.setVisibility(View.GONE);
+        hiddenVakilLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.activity_home_empty, null, false);
+        hiddenVakilLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -41,13 +44,13 @@ public class NavigationAdapter extends ArrayAdapter<NavigationDrawerEnum> {
         TextView itemTitleView = (TextView) rowView.findViewById(R.id.item_title);
 
         itemTitleView.setText(getContext().getResources().getString(menuItem.getTitle()));
-        // Hidden rows all return the same GONE layout, which is shared among them rather than
-        // built per row.
+        // A hidden row returns a GONE layout; the vekil row gets its own, since both rows may be
+        // hidden and a list cannot show one view twice.
         if (promoUsed && menuItem == NavigationDrawerEnum.PROMO_CODE) {
             return hiddenLayout;
         }
         if (vakilAdded && menuItem == NavigationDrawerEnum.ADD_VEKIL) {
-            return hiddenLayout;
+            return hiddenVakilLayout;
         }
         return rowView;
     }

@@ -2,6 +2,7 @@ package mobi.dalderel.app.activity;
 
 import static mobi.dalderel.app.activity.MainScreen.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import mobi.dalderel.app.fragments.MainFragment;
 import mobi.dalderel.app.fragments.ProfileListFragment;
 import mobi.dalderel.app.fragments.RatingListFragment;
 import mobi.dalderel.app.fragments.TestListFragment;
+import mobi.dalderel.app.settings.Prefs;
 import mobi.dalderel.app.util.NavigationDrawerEnum;
 
 import org.junit.Test;
@@ -62,6 +64,20 @@ public class MainActivityTest extends Backend {
         assertNull(shadowOf(activity).getNextStartedActivity());
         tap(activity, NavigationDrawerEnum.ADD_VEKIL);
         assertEquals(AddVakilActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void usedPromoAndAddedVekilHideTheirRowsTogether() throws Exception {
+        MainScreen.user("gender", 1);
+        new Prefs().setPromoCodeUsed(true);
+        new Prefs().setAddedVekil(true);
+        MainActivity activity = MainScreen.start().get();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        View promo = drawer.getAdapter().getView(NavigationDrawerEnum.PROMO_CODE.ordinal(), null, drawer);
+        View vekil = drawer.getAdapter().getView(NavigationDrawerEnum.ADD_VEKIL.ordinal(), null, drawer);
+        assertEquals(View.GONE, promo.getVisibility());
+        assertEquals(View.GONE, vekil.getVisibility());
+        assertNotSame(promo, vekil);
     }
 
     @Test
