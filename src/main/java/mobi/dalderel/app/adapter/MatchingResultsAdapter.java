@@ -132,7 +132,8 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
 
         holder.nameAgeView.setText(Html.fromHtml("<b>" + userPair.getString("firstName") + ", </b>" + "<font face=\"sans-serif-light\">" + String.format("%1$d", age) + "</font>"));
 
-        // город
+        // город; cleared first, so a recycled row never keeps another user's city
+        holder.cityView.setText(null);
         City city = (City) userPair.getParseObject("city_id");
         if (city != null) {
             // City is fetched asynchronously; if the holder has been recycled by then, the text
@@ -193,10 +194,14 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
         // место работы
         if (userPair.getString("work") != null)
             holder.workView.setText(userPair.getString("work"));
+        else
+            holder.workView.setText(null);
 
         // учебное заведение
         if (userPair.getString("school_college") != null)
             holder.schoolView.setText(userPair.getString("school_college"));
+        else
+            holder.schoolView.setText(null);
 
         // аватар
         ParseFile avatar = userPair.getParseFile("avatar");

@@ -83,6 +83,11 @@ public class MatchingResultsFragmentTest {
             return avatar.getDrawable() instanceof BitmapDrawable;
         });
         assertEquals(R.drawable.female_avatar, shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getCreatedFromResId());
+        // Bound again to a match without work or school, the row shows neither.
+        match.remove("work");
+        match.remove("school_college");
+        fragment.adapter.onBindViewHolder((MatchingResultsAdapter.MatchingResultHolder) fragment.rvMatching.findViewHolderForAdapterPosition(0), 0);
+        assertEquals("", ((TextView) item.findViewById(R.id.work)).getText().toString() + ((TextView) item.findViewById(R.id.school_college)).getText());
         item.findViewById(R.id.chat).performClick();
         Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
