@@ -80,9 +80,9 @@ public class ChatListsAdapter extends RecyclerView.Adapter<ChatListsAdapter.Chat
       // Index of the row this holder was last bound to, kept on the holder so the shared click
       // listener can read it back from the view tag.
       holder.position=i;
-      // Assumes the current user's "gender" holds an integer; gender 1 picks the "me_" wording for
-      // every special message type and any other value picks the "she_" wording.
-      int gender=(int)ParseUser.getCurrentUser().get("gender");
+      // Gender 1 picks the "me_" wording for every special message type and any other value,
+      // including a missing gender, picks the "she_" wording.
+      int gender=ParseUser.getCurrentUser().getInt("gender");
       // Types 1 to 4 show a fixed localized summary instead of the body; any other type shows the
       // raw message body.
       switch (message.getMessageType()){
@@ -130,7 +130,9 @@ public class ChatListsAdapter extends RecyclerView.Adapter<ChatListsAdapter.Chat
 
       // Rows not from dating get a 50dp cropped, rounded avatar straight from Picasso; dating rows
       // go through a custom target so the user's isShowAvatar flag can change how the image is
-      // drawn.
+      // drawn. A target still loading for the row this view showed before is cancelled first, so
+      // it cannot overwrite the avatar set here.
+      if(holder.avatar.getTag() instanceof Target) Picasso.with(context).cancelRequest((Target) holder.avatar.getTag());
       if (!message.isFromDating()) {
         if(url!=null&&!TextUtils.isEmpty(url)){
           Picasso.with(context).load(url).transform(new ImageCropAndRound(UIUtil.dp(50), UIUtil.dp(50))).into(holder.avatar);
@@ -187,7 +189,9 @@ public class ChatListsAdapter extends RecyclerView.Adapter<ChatListsAdapter.Chat
         }
       }
 
-    }catch (Exception e){}
+    }catch (Exception e){
+      Log.e("ChatListsAdapter", "binding row "+i+" failed", e);
+    }
 
   }
 

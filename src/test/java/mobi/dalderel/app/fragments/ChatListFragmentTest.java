@@ -74,6 +74,11 @@ public class ChatListFragmentTest extends Backend {
         assertEquals("Salam", text(row, R.id.message));
         assertEquals(View.VISIBLE, row.findViewById(R.id.unreadCount).getVisibility());
         assertEquals("2", text(row, R.id.unreadCount));
+        // A user without a gender still gets the row filled in.
+        ParseUser.getCurrentUser().remove("gender");
+        ChatListsAdapter.ChatHeaderHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Salam", text(holder.itemView, R.id.message));
 
         list.getChildAt(0).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
