@@ -92,9 +92,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemHolder
         int gender = 0;
 
         if (msg.getType() == Message.TYPE.TO_ME) {
-            gender = (int) ParseUser.getCurrentUser().get("gender");
+            gender = ParseUser.getCurrentUser().getInt("gender");
         } else {
-            int myGender = (int) ParseUser.getCurrentUser().get("gender");
+            int myGender = ParseUser.getCurrentUser().getInt("gender");
             if (myGender == 1) {
                 gender = 2;
             } else {
@@ -141,8 +141,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemHolder
             holder.textView.setText(holder.textView.getText().toString());
         }
 
-        // Stored so the listeners below act on the row this holder currently shows, since holders
-        // are reused for other positions.
+        // The listeners below read the holder's current position when they run, since older
+        // messages may be prepended without rebinding the rows already shown.
         holder.position = i;
 
         // A long-click toggles the message. Deselecting rescans every message, while selecting
@@ -152,11 +152,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemHolder
             @Override
             public boolean onLongClick(View view) {
 
-                if (messages.get(holder.position).isSelected()) {
-                    messages.get(holder.position).setSelected(false);
+                if (messages.get(holder.getLayoutPosition()).isSelected()) {
+                    messages.get(holder.getLayoutPosition()).setSelected(false);
                     updateSelectionState();
                 } else {
-                    messages.get(holder.position).setSelected(true);
+                    messages.get(holder.getLayoutPosition()).setSelected(true);
                     hasSelection = true;
                 }
                 notifyDataSetChanged();
@@ -171,17 +171,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemHolder
             @Override
             public void onClick(View view) {
 
-                Message msg = messages.get(holder.position);
+                Message msg = messages.get(holder.getLayoutPosition());
 
                 // While a selection exists a tap toggles like a long-click; otherwise only
                 // incoming access notices react, with type 2 opening the profile and type 1
                 // opening the sender's photos.
                 if (hasSelection) {
-                    if (messages.get(holder.position).isSelected()) {
-                        messages.get(holder.position).setSelected(false);
+                    if (messages.get(holder.getLayoutPosition()).isSelected()) {
+                        messages.get(holder.getLayoutPosition()).setSelected(false);
                         updateSelectionState();
                     } else {
-                        messages.get(holder.position).setSelected(true);
+                        messages.get(holder.getLayoutPosition()).setSelected(true);
                         hasSelection = true;
                     }
                     notifyDataSetChanged();

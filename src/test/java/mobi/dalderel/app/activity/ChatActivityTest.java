@@ -19,9 +19,14 @@ import android.widget.TextView;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import mobi.dalderel.app.Backend;
 import mobi.dalderel.app.DiasporaApplication;
 import mobi.dalderel.app.R;
+import mobi.dalderel.app.adapter.ChatAdapter;
+import mobi.dalderel.app.model.Message;
 import mobi.dalderel.app.model.ParseMessage;
 import mobi.dalderel.app.settings.Prefs;
 
@@ -123,6 +128,12 @@ public class ChatActivityTest extends Backend {
         row(list, 0).performLongClick();
         assertEquals(Color.BLACK, row(list, 0).getCurrentTextColor());
         waitUntil(() -> activity.findViewById(R.id.action_profile) == null);
+
+        // With an older message put before them, the rows already shown select their own message.
+        ((ChatAdapter) list.getAdapter()).addMessages(new ArrayList<>(Arrays.asList(new Message(message(other, me, "Older", 0, false), true))), true);
+        row(list, 2).performLongClick();
+        assertEquals("Wa alaikum", row(list, 2).getText().toString());
+        assertEquals(Color.RED, row(list, 2).getCurrentTextColor());
     }
 
     /** Drags the list down by a screen, as a user pages back to older messages. */
