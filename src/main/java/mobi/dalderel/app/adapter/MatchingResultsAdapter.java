@@ -107,7 +107,7 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
      * @param position позиция в списке
      */
     @Override
-    public void onBindViewHolder(final MatchingResultHolder holder, int position) {
+    public void onBindViewHolder(final MatchingResultHolder holder, final int position) {
         final Matching matching = matchings.get(position);
         final ParseUser userPair = matching.getUserPair();
         // Kept on the holder so click handlers can map a view back to a matching via getItem.
@@ -136,12 +136,12 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
         holder.cityView.setText(null);
         City city = (City) userPair.getParseObject("city_id");
         if (city != null) {
-            // City is fetched asynchronously; if the holder has been recycled by then, the text
-            // lands on another row.
+            // City is fetched asynchronously; if the holder shows another position by then, the
+            // result is dropped.
             city.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject object, ParseException e) {
-                    if (e == null)
+                    if (e == null && holder.position == position)
                         holder.cityView.setText(((City) object).getCity());
                 }
             });
@@ -160,7 +160,7 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
                 }
 
                 public void showPlaceName(PlaceBuffer places) {
-                    if (places.getStatus().isSuccess()) {
+                    if (places.getStatus().isSuccess() && holder.position == position) {
                         try {
                             // Reading the first place throws IllegalStateException when the buffer
                             // is empty or unusable; the raw place id is shown instead.
@@ -184,7 +184,7 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
         nationality.fetchIfNeededInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject object, ParseException e) {
-                if (e == null)
+                if (e == null && holder.position == position)
                     holder.nationalityView.setText(String.format(context.getString(R.string.dating_nationality),
                             ((Nationality) object).getNationalityTitle().trim(),
                             matching.getMatchingPercent()));
@@ -210,16 +210,21 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
 
                 @Override
                 public void onBitmapFailed(Drawable arg0) {
+                    if (holder.position != position) return;
                     // The fallback avatar follows the paired user's gender; gender 1 picks the male
                     // image.
                     holder.avatarView.setImageResource(userPair.getInt("gender") == 1 ? R.drawable.male_avatar : R.drawable.female_avatar);
                 }
 
+                // Picasso holds a Target only weakly, so the view keeps this one while it loads.
                 @Override
-                public void onPrepareLoad(Drawable arg0) {}
+                public void onPrepareLoad(Drawable arg0) {
+                    holder.avatarView.setTag(this);
+                }
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, LoadedFrom arg1) {
+                    if (holder.position != position) return;
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                     byte[] data = bytes.toByteArray();
