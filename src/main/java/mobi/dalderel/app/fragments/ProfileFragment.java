@@ -287,8 +287,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 					googleApiClient.connect();
 
 					// Dating view shows nothing about the profile until Access resolves.
-					// applyAccess then does the populating and dismisses the progress dialog. On a
-					// fetch error the dialog stays up.
+					// applyAccess then does the populating and dismisses the progress dialog.
 					if (isDating) {
 						llDatingBlock.setVisibility(View.VISIBLE);
 						llRatingBlock.setVisibility(View.GONE);
@@ -300,6 +299,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 					}
 				} else {
 					e.printStackTrace();
+					dismissProgress();
 				}
 			}
 
@@ -355,6 +355,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 					}
 				} else {
 					e.printStackTrace();
+					dismissProgress();
 				}
 			}
 

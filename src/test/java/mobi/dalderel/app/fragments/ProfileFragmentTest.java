@@ -167,6 +167,17 @@ public class ProfileFragmentTest extends Backend {
     }
 
     @Test
+    public void aDeletedUsersProfileDoesNotKeepTheScreenBlocked() throws Exception {
+        ParseUser gone = registeredUser();
+        gone.delete();
+        signUp();
+        Activity post = Robolectric.buildActivity(Activity.class).create().get();
+        ProfileActivity.start(post, gone.getObjectId());
+        Robolectric.buildActivity(ProfileActivity.class, shadowOf(post).getNextStartedActivity()).setup();
+        waitUntil(() -> !ProfileFragment.progressDialog.isShowing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileOnlyGrantKeepsTheAvatarBlurredAfterReturningFromPosts() throws Exception {
         ParseUser viewed = withAvatar(registeredUser("firstName", "Amina", "fullName", "Amina K", "isShowAvatar", true));
