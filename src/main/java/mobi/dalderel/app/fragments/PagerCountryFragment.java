@@ -132,23 +132,23 @@ public class PagerCountryFragment extends Fragment {
                     // Same guard as the query callback: the fetch can finish after the activity is
                     // gone.
                     if(getActivity()==null || getActivity().isFinishing()) return;
-                    if(e==null){
-                        // A null result still builds the adapter; citizenshipCountry just keeps
-                        // its previous value.
-                        if(parseObject!=null){
-                            Country country = (Country)parseObject;
-                            citizenshipCountry = country.getCountry();
-                        }
-                        SpinnerAdapter adapter = new SpinnerAdapter<Country>(getActivity(),countries, android.R.color.white,true,-1);
-                        mCountry.setAdapter(adapter);
-                        Log.e("TAG","adapter:" + adapter.getCount());
-                        // Selects by country name, not object identity; if names repeat, the last
-                        // match wins because the loop does not stop.
-                        for (int i = 0 ; i<countries.size();i++){
-                            if(countries.get(i).getCountry().equals(citizenshipCountry)){
+                    // An error or a null result still builds the adapter; citizenshipCountry just
+                    // keeps its previous value.
+                    if(e!=null){
+                        Crouton.showText(getActivity(),e.getLocalizedMessage(),Style.ALERT);
+                    }else if(parseObject!=null){
+                        Country country = (Country)parseObject;
+                        citizenshipCountry = country.getCountry();
+                    }
+                    SpinnerAdapter adapter = new SpinnerAdapter<Country>(getActivity(),countries, android.R.color.white,true,-1);
+                    mCountry.setAdapter(adapter);
+                    Log.e("TAG","adapter:" + adapter.getCount());
+                    // Selects by country name, not object identity; if names repeat, the last
+                    // match wins because the loop does not stop.
+                    for (int i = 0 ; i<countries.size();i++){
+                        if(countries.get(i).getCountry().equals(citizenshipCountry)){
 
-                                mCountry.setSelection(i);
-                            }
+                            mCountry.setSelection(i);
                         }
                     }
                 }

@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import mobi.dalderel.app.Backend;
 import mobi.dalderel.app.R;
+import mobi.dalderel.app.model.Country;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,6 +80,16 @@ public class CompletedRegistrationActivityTest extends Backend {
         assertEquals(2, saved.getInt("socialStatus"));
         assertEquals("Horses", saved.getString("hobby"));
         assertEquals("Calm and kind", saved.getString("about_me"));
+    }
+
+    @Test
+    public void aCitizenshipThatCannotBeFetchedStillListsTheCountries() throws Exception {
+        signUp("citizenship", ParseObject.createWithoutData(Country.class, "noSuchCtry"));
+        activity = Robolectric.buildActivity(CompletedRegistrationActivity.class).setup().get();
+        answer(R.id.etCity, "Kazan", R.id.menu_next);
+        answer(R.id.et_answer, "Almaty", R.id.pager_next);
+        Spinner countries = (Spinner) page().findViewById(R.id.mc_country);
+        waitUntil(() -> countries.getCount() > 0);
     }
 
     @Test
