@@ -634,10 +634,11 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		ArrayList<String> heights = new ArrayList<String>();
 
 		heights.add(0, getString(R.string.choose));
-		// cm is converted to inches with i / 10 * 0.3937, so 140 becomes 5.5 and is formatted as
-		// 5'5. This is a decimal of the value, not feet and inches.
+		// cm is converted to whole inches and shown as feet'inches, so 140 cm (55 in) becomes
+		// 4'7.
 		for (int i = 140; i <= 210; i++) {
-			String s = heightFormat.format((float) i / 10.f * .3937f);
+			int inches = Math.round(i * .3937f);
+			String s = inches / 12 + "'" + inches % 12;
 			// If two centimetre values round to the same text, the later one shows only cm via the
 			// two-part format.
 			if (s.equals(previousHeightText)) {
@@ -650,10 +651,10 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 							getString(R.string.height_spinner_3_parts), i, s,
 							0));
 				} else {
-					// This assumes a one-digit integer part and the separator at index 1. It holds
-					// because 140..210 gives values of roughly 5.5 to 8.3.
+					// This assumes one-digit feet and the separator at index 1. It holds because
+					// 140..210 cm gives 4'7 to 6'11.
 					String initialPart = s.substring(0, 1);
-					String stringPart = s.substring(2, 3);
+					String stringPart = s.substring(2);
 					heights.add(String.format(
 							getString(R.string.height_spinner_3_parts), i,
 							initialPart, stringPart));
@@ -902,8 +903,8 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 				.findViewById(rgTakeSpouseReligion.getCheckedRadioButtonId()));
 		if (index != -1) {
 			currentUser.put("take_spouse_religion", index);
-			// On success the host is handed the user and this fragment. On failure a dialog shows,
-			// but the progress dialog opened at the top is left showing.
+			// On success the host is handed the user and this fragment. On failure the progress
+			// dialog opened at the top closes and an error dialog shows.
 			currentUser.saveInBackground(new SaveCallback() {
 
 				@Override
@@ -915,6 +916,9 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 					}
 
 					else {
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						new AlertDialog.Builder(getActivity())
 								.setMessage(
 										getString(R.string.error_send_information_to_the_server))

@@ -61,8 +61,8 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
 
 
   /**
-   * Read from the refreshed user; 1 selects the male label texts and any other value the female
-   * ones.
+   * Read from the refreshed user (the cached one when the refresh fails); 1 selects the male
+   * label texts and any other value the female ones.
    */
   private int gender;
   private ParseUser currentUser;
@@ -152,26 +152,27 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
     // Read from the locally cached user before the refresh completes.
     isNewUser = !ParseUser.getCurrentUser().getBoolean("registered");
 
-    // Everything that depends on gender or on stored choices waits for this callback.
+    // Everything that depends on gender or on stored choices waits for this callback. A failed
+    // refresh sets the screen up from the cached user.
     currentUser.fetchInBackground(new GetCallback<ParseObject>() {
       @Override
       public void done(ParseObject parseObject, ParseException e) {
         if (getActivity() == null || getActivity().isFinishing()) {
           return;
         }
-        if (e == null) {
-
-          gender = parseObject.getInt("gender");
-          if (gender == 1)
-            applyMaleLabels();
-          else
-            applyFemaleLabels();
-          restoreSelections();
-          // Binding after restoreSelections means the setChecked calls made there fire no
-          // onCheckedChanged and send no analytics events.
-          bindListeners();
+        if (e != null) {
+          e.printStackTrace();
         }
 
+        gender = currentUser.getInt("gender");
+        if (gender == 1)
+          applyMaleLabels();
+        else
+          applyFemaleLabels();
+        restoreSelections();
+        // Binding after restoreSelections means the setChecked calls made there fire no
+        // onCheckedChanged and send no analytics events.
+        bindListeners();
       }
     });
 

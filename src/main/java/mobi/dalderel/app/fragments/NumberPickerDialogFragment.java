@@ -65,8 +65,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
             valueType = (VALUE_TYPE) getArguments().getSerializable("value_type");
         }
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
-        // With an apostrophe as the separator, a height in feet prints as feet'inches. For
-        // example, 170 cm gives 17 * 0.3937 = 6.69, which formats as "6'7".
+        // With an apostrophe as the separator, a number prints as its whole part'fraction.
         symbols.setDecimalSeparator('\'');
         formatter = new DecimalFormat("#.#", symbols);
     }
@@ -141,22 +140,23 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
         list.add(getString(R.string.height_start));
         String lastInches = "";
         for (int i = 140; i < 211; i++) {
-            String feetInches = formatter.format(i / 10f * 0.3937f);
+            // Whole inches shown as feet'inches: 170 cm is 67 in, so 5'7.
+            int totalInches = Math.round(i * 0.3937f);
+            String feetInches = totalInches / 12 + "'" + totalInches % 12;
             // When two centimetre values round to the same feet'inches, only the centimetres are
             // shown for the later one.
             if (feetInches.equals(lastInches)) {
                 list.add(String.format(getString(R.string.available_heights_prototype_two), i));
                 continue;
             }
-            // "#.#" drops a zero fraction. For example, 152 cm gives 5.98, which formats as "6",
-            // so 0 inches are passed.
+            // A text without the separator passes 0 inches.
             if (feetInches.length() == 1) {
                 list.add(String.format(getString(R.string.available_heights_two_partial), i, feetInches, 0));
             } else {
                 String feet = feetInches.substring(0, 1);
-                // Position 0 is the single feet digit and position 2 is the one fraction digit.
-                // The range tops out near 8.3 feet, so feet stay one digit.
-                String inches = feetInches.substring(2, 3);
+                // Position 0 is the single feet digit and the inches follow the separator. The
+                // range tops out at 6'11, so feet stay one digit.
+                String inches = feetInches.substring(2);
                 list.add(String.format(getString(R.string.available_heights_two_partial), i, feet, inches));
             }
             lastInches = feetInches;

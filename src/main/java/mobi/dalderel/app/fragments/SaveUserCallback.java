@@ -1,5 +1,7 @@
 package mobi.dalderel.app.fragments;
 
+import android.app.AlertDialog;
+
 import com.localytics.android.Localytics;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -7,6 +9,8 @@ import com.parse.SaveCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import mobi.dalderel.app.R;
 
 /**
  * Po zapisaniu odpowiedzi zamyka dialog i powiadamia listener
@@ -39,6 +43,14 @@ class SaveUserCallback implements SaveCallback {
                 // wywolanie metody interface
                 fragment.listener.onSecondDateFormCompleted();
             }
+        } else {
+            // The answers were not saved: the dialog closes and the user is told so.
+            if (DatingFormSecondFragment.progressDialog != null && DatingFormSecondFragment.progressDialog.isShowing()) {
+                DatingFormSecondFragment.progressDialog.dismiss();
+            }
+            new AlertDialog.Builder(fragment.getActivity())
+                    .setMessage(fragment.getString(R.string.error_send_information_to_the_server))
+                    .setPositiveButton(fragment.getString(R.string.close), null).show();
         }
     }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +53,17 @@ public class DatingFormFragmentTest {
         return host.findViewById(button);
     }
 
+    static ActivityController<DatingProfileActivity> hostController;
+
     static DatingProfileActivity openForm(MainActivity main) {
         main.findViewById(R.id.fragment_main_btn_set_matching).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(DatingProfileActivity.class, intent).setup().get();
+        hostController = Robolectric.buildActivity(DatingProfileActivity.class, intent).setup();
+        return hostController.get();
+    }
+
+    static String latestMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -70,6 +78,7 @@ public class DatingFormFragmentTest {
         View form = host.findViewById(R.id.btnDatingSave).getRootView();
         waitUntil(() -> form.findViewById(R.id.llInMarriageRightNow).getVisibility() == View.VISIBLE);
         ((Spinner) form.findViewById(R.id.dating_height_spinner)).setSelection(41);
+        assertEquals("180 cm (5'11)", ((Spinner) form.findViewById(R.id.dating_height_spinner)).getSelectedItem());
         ((Spinner) form.findViewById(R.id.dating_education_spinner)).setSelection(3);
         type(form, R.id.etEduInfo, "Physics", R.id.etWorkInfo, "Engineer", R.id.etSchoolCollegeInfo, "School 5",
                 R.id.etCurrentWorkInfo, "Plant");
@@ -106,8 +115,7 @@ public class DatingFormFragmentTest {
                 R.id.rgFinances, 0, R.id.rgTakeSpouseReligion, 0);
         form.findViewById(R.id.btnDatingSave).performClick();
 
-        assertEquals(host.getString(R.string.dating_validation_fillOutFields),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(host.getString(R.string.dating_validation_fillOutFields), latestMessage());
         waitUntil(() -> server("classes/_User/" + user.getObjectId()).has("take_spouse_religion"));
         shadowOf(host.getMainLooper()).idle();
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DatingFormFragment);
@@ -155,5 +163,34 @@ public class DatingFormFragmentTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(1, checked((RadioGroup) extended.findViewById(R.id.rg_spouse_religion)));
         assertEquals(0, checked((RadioGroup) extended.findViewById(R.id.rg_spouse_nationality)));
+        extended.findViewById(R.id.tv_height).performClick();
+        shadowOf(host.getMainLooper()).idle();
+        NumberPickerDialogFragment heights = (NumberPickerDialogFragment) ((PremiumMatchingActivity) extended)
+                .getSupportFragmentManager().findFragmentByTag("dlg");
+        assertEquals("169 cm (5'7)", heights.npFrom.getDisplayedValues()[30]);
+
+        // a search screen whose user can no longer be refreshed still sets up from the cached one
+        ParseUser.getCurrentUser().delete();
+        hostController.recreate();
+        bound(hostController.get(), R.id.btn_save_search_param);
+    }
+
+    @Test
+    public void failedSavesCloseTheProgressAndSayTheAnswersWereNotSent() throws Exception {
+        Dating.complete(1, "Karim");
+        RuntimeEnvironment.getApplication().getSharedPreferences("mobi.dalderel.app.registration_comp_prefs", 0).edit().clear().commit();
+        DatingProfileActivity host = openForm(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitUntil(() -> host.findViewById(R.id.llInMarriageRightNow).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.btnDatingSave).performClick();
+        View save = bound(host, R.id.btnSave);
+        ParseUser.getCurrentUser().delete();
+        save.performClick();
+        waitUntil(() -> !DatingFormSecondFragment.progressDialog.isShowing());
+        assertEquals(host.getString(R.string.error_send_information_to_the_server), latestMessage());
+
+        host.onBackPressed();
+        bound(host, R.id.btnDatingSave).performClick();
+        waitUntil(() -> !DatingFormFragment.progressDialog.isShowing());
+        assertEquals(host.getString(R.string.error_send_information_to_the_server), latestMessage());
     }
 }
