@@ -379,6 +379,9 @@ public class MatchingResultsFragment extends Fragment implements View.OnClickLis
         // A zero return means a new day was detected. resetDay already reloaded, and that reload's
         // success starts the countdown, so starting here would run two timers.
         if(remainingMillis == 0) return;
+        // At midnight both onFinish and the reload's success start a countdown, and onResume
+        // starts it again; the one running before is stopped so only one counts.
+        if(countDownTimer != null) countDownTimer.cancel();
         // Ticks once a minute. For example, 5,400,000 ms left gives 1 hour and 30 minutes.
         countDownTimer = new CountDownTimer(remainingMillis, 60000) {
             @Override
@@ -442,6 +445,8 @@ public class MatchingResultsFragment extends Fragment implements View.OnClickLis
         Localytics.openSession();
         Localytics.tagScreen("Today Candidates");
         Localytics.upload();
+        // onPause stopped the countdown; a view that was kept needs it going again.
+        if(countDownTimer != null) startCountdown();
     }
 
     /**

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MatchingResultsFragmentTest {
 
+    static ActivityController<MatchingResultsActivity> host;
+
     static MatchingResultsFragment openFromHome() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         TextView firstMatch = (TextView) home.get().findViewById(R.id.fragment_main_tv_tv_man1);
@@ -55,8 +57,8 @@ public class MatchingResultsFragmentTest {
         home.get().findViewById(R.id.fragment_main_rl_matching_block).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
-        MatchingResultsActivity host = Robolectric.buildActivity(MatchingResultsActivity.class, intent).setup().get();
-        return (MatchingResultsFragment) host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        host = Robolectric.buildActivity(MatchingResultsActivity.class, intent).setup();
+        return (MatchingResultsFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     static Set<String> today(int skip) throws Exception {
@@ -99,6 +101,15 @@ public class MatchingResultsFragmentTest {
                 .getInt("matching_skip", 0));
         waitUntil(() -> fragment.adapter != before);
         assertEquals(today(3), Dating.ids(fragment.adapter));
+
+        // one countdown runs on: it stops while the screen is away and goes on when it is back
+        host.pause();
+        fragment.timerText.setText("");
+        shadowMainLooper().idleFor(Duration.ofMinutes(2));
+        assertEquals("", fragment.timerText.getText().toString());
+        host.resume();
+        shadowMainLooper().idleFor(Duration.ofMinutes(2));
+        assertTrue(fragment.timerText.getText().length() > 0);
     }
 
     @Test
