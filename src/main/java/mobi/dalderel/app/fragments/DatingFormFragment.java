@@ -40,9 +40,6 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -160,11 +157,6 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 	@InjectView(R.id.btnDatingSave)
 	Button btnSave;
 	/**
-	 * Formats a height in inches with an apostrophe as the decimal separator. With pattern "#.#" a
-	 * value like 5.5 renders as 5'5 and 6.0 renders as 6.
-	 */
-	private NumberFormat heightFormat;
-	/**
 	 * This becomes true once a saved sibling count is loaded or the seek bar moves. Until then
 	 * saveForm stores 0 for brothers_and_sisters.
 	 */
@@ -233,10 +225,7 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		// screen.
 		showDisclaimerIfNeeded();
 
-		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
-		symbols.setDecimalSeparator('\'');
 		setHasOptionsMenu(true);
-		heightFormat = new DecimalFormat("#.#", symbols);
 		// The height spinner compares each entry with the previous one's text, so this must start
 		// empty. That way the first height, 140, always gets the three-part label.
 		previousHeightText = "";

@@ -15,9 +15,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +34,6 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
     NumberPicker npTo;
 
     private OnValuePickedListener listener;
-    private NumberFormat formatter;
     private VALUE_TYPE valueType;
 
     public static NumberPickerDialogFragment newInstance(VALUE_TYPE type) {
@@ -64,10 +60,6 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
             // the switch in onCreateView depends on it.
             valueType = (VALUE_TYPE) getArguments().getSerializable("value_type");
         }
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
-        // With an apostrophe as the separator, a number prints as its whole part'fraction.
-        symbols.setDecimalSeparator('\'');
-        formatter = new DecimalFormat("#.#", symbols);
     }
 
     @Override
