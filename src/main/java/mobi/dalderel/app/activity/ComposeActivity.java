@@ -1,11 +1,11 @@
 /*
  * Lets the user write a new post or edit an existing one, with an optional link and photo, and
- * publish it to Parse. An edit intent loads the post in the background, and ComposeActivity$1
- * fills the form through buildConnectionDialog; otherwise a fresh Post is used. The attach dialog
- * (ComposeActivity$3) opens the camera or the gallery, and onActivityResult passes the image to
- * uploadPhoto. uploadPhoto resizes, rotates and uploads the image, and ComposeActivity$4 attaches
+ * publish it to Parse. An edit intent loads the post in the background, and EditPostLoadCallback
+ * fills the form through fillForm; otherwise a fresh Post is used. The attach dialog
+ * (AttachPhotoListener) opens the camera or the gallery, and onActivityResult passes the image to
+ * uploadPhoto. uploadPhoto resizes, rotates and uploads the image, and PhotoUploadCallback attaches
  * the uploaded file to the post. publish refuses to run while the uploading flag is set or
- * before an edited post has loaded, then saves the post and hands off to ComposeActivity$2.
+ * before an edited post has loaded, then saves the post and hands off to PublishCallback.
  */
 package mobi.dalderel.app.activity;
 
@@ -65,16 +65,16 @@ public class ComposeActivity extends BaseActivity implements
 	@InjectView(R.id.btn_publish) Button mPublishBtn;
 
 	/**
-	 * True from the start of uploadPhoto until ComposeActivity$4 reports the upload result, or
+	 * True from the start of uploadPhoto until PhotoUploadCallback reports the upload result, or
 	 * until uploadPhoto fails to read the picture; publish and removePhoto both check it.
 	 */
 	boolean uploading;
 	/**
-	 * Set only in edit mode; ComposeActivity$2 returns it to the caller.
+	 * Set only in edit mode; PublishCallback returns it to the caller.
 	 */
 	String postId;
 	/**
-	 * Null in edit mode until ComposeActivity$1 assigns the loaded post.
+	 * Null in edit mode until EditPostLoadCallback assigns the loaded post.
 	 */
 	Post post;
 
@@ -111,7 +111,7 @@ public class ComposeActivity extends BaseActivity implements
 			postQuery.include("author");
 			postQuery.include("nationality");
 
-			postQuery.getInBackground(postId, new ComposeActivity$1(this));
+			postQuery.getInBackground(postId, new EditPostLoadCallback(this));
 		} else {
 			post = new Post();
 		}
@@ -122,10 +122,10 @@ public class ComposeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Copies the loaded post into the form and is called from ComposeActivity$1 once post is set.
+	 * Copies the loaded post into the form and is called from EditPostLoadCallback once post is set.
 	 * The remove button appears only when the post already has a photo with a non-empty URL.
 	 */
-	final void buildConnectionDialog() {
+	final void fillForm() {
 		mPostView.setText(post.getText());
 
 		ParseFile photoFile = post.getParseFile("photo");
@@ -179,7 +179,7 @@ public class ComposeActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results are ignored. Request 1101 is the camera and 1102 the gallery, both
-		// started from ComposeActivity$3.
+		// started from AttachPhotoListener.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1101) {
 
@@ -201,7 +201,7 @@ public class ComposeActivity extends BaseActivity implements
 
 	private void publish() {
 		// The button is disabled first so a second tap cannot start another save. Every early
-		// return below turns it back on, and ComposeActivity$2 re-enables it after the save.
+		// return below turns it back on, and PublishCallback re-enables it after the save.
 		mPublishBtn.setEnabled(false);
 
 		if (TextUtils.isEmpty(mPostView.getText().toString().trim())) {
@@ -211,7 +211,7 @@ public class ComposeActivity extends BaseActivity implements
 			return;
 		}
 
-		// Publishing during an upload would save the post before ComposeActivity$4 has added the
+		// Publishing during an upload would save the post before PhotoUploadCallback has added the
 		// photo fields.
 		if (uploading) {
 			Crouton.showText(this, getString(R.string.photo_is_uploading),
@@ -221,7 +221,7 @@ public class ComposeActivity extends BaseActivity implements
 			return;
 		}
 
-		// In edit mode there is no post to save until ComposeActivity$1 has loaded it.
+		// In edit mode there is no post to save until EditPostLoadCallback has loaded it.
 		if (post == null) {
 			mPublishBtn.setEnabled(true);
 			return;
@@ -238,14 +238,14 @@ public class ComposeActivity extends BaseActivity implements
 			post.setLink(mLinkView.getText().toString());
 		}
 
-		post.saveInBackground(new ComposeActivity$2(this));
+		post.saveInBackground(new PublishCallback(this));
 	}
 
 	public void showAttachPhotoDialog(int title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setItems(R.array.post_imiage_attachment,
-				new ComposeActivity$3(this));
+				new AttachPhotoListener(this));
 
 		builder.show();
 	}
@@ -283,7 +283,7 @@ public class ComposeActivity extends BaseActivity implements
 
 	protected void uploadPhoto(String mediaPath, Uri data) {
 		// Set before any other work so publish stays blocked for the whole upload;
-		// ComposeActivity$4, or the failures caught below, clear it.
+		// PhotoUploadCallback, or the failures caught below, clear it.
 		uploading = true;
 
 		mAttachPhotoBtn.setVisibility(View.INVISIBLE);
@@ -360,10 +360,10 @@ public class ComposeActivity extends BaseActivity implements
 			final ParseFile parseFile = new ParseFile(Uri.parse(photoPath)
 					.getLastPathSegment(), data2);
 
-			parseFile.saveInBackground(new ComposeActivity$4(this, parseFile, photoWidth, photoHeight));
+			parseFile.saveInBackground(new PhotoUploadCallback(this, parseFile, photoWidth, photoHeight));
 		} catch (FileNotFoundException e) {
 			Log.e("DIASPORA_ERROR", e.getMessage());
-			// As on a failed upload in ComposeActivity$4, so publish and another pick work again.
+			// As on a failed upload in PhotoUploadCallback, so publish and another pick work again.
 			uploading = false;
 			mProgressBar.setVisibility(View.INVISIBLE);
 			mAttachPhotoBtn.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class ComposeActivity extends BaseActivity implements
 	}
 
 	private void removePhoto() {
-		// Ignored during an upload so that ComposeActivity$4 cannot put the photo back after it
+		// Ignored during an upload so that PhotoUploadCallback cannot put the photo back after it
 		// was removed.
 		if (!uploading) {
 			if (post.has("photo")) {

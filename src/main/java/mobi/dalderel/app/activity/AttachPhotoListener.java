@@ -6,9 +6,9 @@ package mobi.dalderel.app.activity;
 
 import android.content.DialogInterface;
 
-class ComposeActivity$3 implements DialogInterface.OnClickListener {
+class AttachPhotoListener implements DialogInterface.OnClickListener {
 
-	ComposeActivity$3(final ComposeActivity composeactivity) {
+	AttachPhotoListener(final ComposeActivity composeactivity) {
 		activity = composeactivity;
 	}
 

@@ -13,13 +13,13 @@ import com.parse.SaveCallback;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-class ComposeActivity$4 implements SaveCallback {
+class PhotoUploadCallback implements SaveCallback {
 	
 	final ComposeActivity activity;
 	final ParseFile file;
 	final int width, height;
 
-	ComposeActivity$4(final ComposeActivity composeactivity, final ParseFile file, final int photoWidth, final int photoHeight) {
+	PhotoUploadCallback(final ComposeActivity composeactivity, final ParseFile file, final int photoWidth, final int photoHeight) {
 		super();
 		this.activity = composeactivity;
 		this.file = file;

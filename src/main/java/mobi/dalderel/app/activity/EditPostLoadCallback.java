@@ -1,7 +1,7 @@
 /*
  * Receives the post fetched in edit mode. done casts the result to Post and passes it to
  * onPostLoaded. onPostLoaded ignores it if the activity is finishing. Otherwise it stores the post
- * on the activity and fills the form through buildConnectionDialog, or shows the Parse error
+ * on the activity and fills the form through fillForm, or shows the Parse error
  * message as an alert.
  */
 package mobi.dalderel.app.activity;
@@ -15,11 +15,11 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import mobi.dalderel.app.model.Post;
 
-class ComposeActivity$1 implements GetCallback<Post> {
+class EditPostLoadCallback implements GetCallback<Post> {
 	
 	final ComposeActivity activity;
 
-	ComposeActivity$1(final ComposeActivity composeactivity) {
+	EditPostLoadCallback(final ComposeActivity composeactivity) {
 		super();
 		this.activity = composeactivity;
 	}
@@ -36,7 +36,7 @@ class ComposeActivity$1 implements GetCallback<Post> {
 		if (parseexception == null) {
 			activity.post = loadedPost;
 
-			activity.buildConnectionDialog();
+			activity.fillForm();
 		} else {
 			Crouton.showText(activity, parseexception.getMessage(), Style.ALERT);
 		}

@@ -16,9 +16,9 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 
 import mobi.dalderel.app.util.parse.ParsePostHolder;
 
-class ComposeActivity$2 implements SaveCallback {
+class PublishCallback implements SaveCallback {
 
-	ComposeActivity$2(final ComposeActivity composeactivity) {
+	PublishCallback(final ComposeActivity composeactivity) {
 		super();
 		this.activity = composeactivity;
 	}
