@@ -45,12 +45,12 @@ public class PhotoActivity extends BaseActivity {
             postId = getIntent().getStringExtra("extra_post_id");
             ParseQuery<Post> query = Post.getQuery();
             query.include("author");
-            query.getInBackground(postId, new PhotoActivity$1(this));
+            query.getInBackground(postId, new PhotoPostLoadCallback(this));
         } else if (getIntent().getStringExtra("image_url") != null) {
             Picasso.with(this)
                     .load(getIntent().getStringExtra("image_url"))
                     .transform(new RoundedRectTransformation(16, 0).setContext(this))
-                    .into(imageView, new PhotoActivity$2(this));
+                    .into(imageView, new PhotoZoomCallback(this));
             new PhotoViewAttacher(imageView).update();
         } else {
             // no image url given, show the default avatar

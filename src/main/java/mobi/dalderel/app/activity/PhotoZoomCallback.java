@@ -4,10 +4,10 @@ import com.squareup.picasso.Callback;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-class PhotoActivity$2 implements Callback {
+class PhotoZoomCallback implements Callback {
     final PhotoActivity activity;
 
-    PhotoActivity$2(PhotoActivity activity) {
+    PhotoZoomCallback(PhotoActivity activity) {
         this.activity = activity;
     }
 

@@ -16,10 +16,10 @@ import mobi.dalderel.app.util.RoundedRectTransformation;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-class PhotoActivity$1 implements GetCallback<Post> {
+class PhotoPostLoadCallback implements GetCallback<Post> {
     final PhotoActivity activity;
 
-    PhotoActivity$1(PhotoActivity activity) {
+    PhotoPostLoadCallback(PhotoActivity activity) {
         super();
         this.activity = activity;
     }
@@ -35,7 +35,7 @@ class PhotoActivity$1 implements GetCallback<Post> {
                 this.activity.post = post;
                 ParseFile photoFile = this.activity.post.getParseFile("photo");
                 if (photoFile != null && !TextUtils.isEmpty(photoFile.getUrl())) {
-                    Picasso.with(this.activity).load(photoFile.getUrl()).transform(new RoundedRectTransformation(16, 0).setContext(this.activity)).into(this.activity.imageView, new PhotoActivity$2(this.activity));
+                    Picasso.with(this.activity).load(photoFile.getUrl()).transform(new RoundedRectTransformation(16, 0).setContext(this.activity)).into(this.activity.imageView, new PhotoZoomCallback(this.activity));
                     (new PhotoViewAttacher(this.activity.imageView)).update();
                 }
             } else {
