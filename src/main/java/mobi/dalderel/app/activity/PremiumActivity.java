@@ -112,11 +112,11 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     private void setupIab() {
         iabHelper = new IabHelper(PremiumActivity.this, licenseKey);
         iabHelper.enableDebugLogging(false);
-        iabHelper.startSetup(new PremiumActivity$1(this));
+        iabHelper.startSetup(new IabSetupListener(this));
     }
 
 
-    IabHelper.OnIabPurchaseFinishedListener purchaseListener = new PremiumActivity$2(this);
+    IabHelper.OnIabPurchaseFinishedListener purchaseListener = new PurchaseFinishedListener(this);
 
     // compares the account's creation time with the current time
     final int compareAccountAge(){

@@ -11,10 +11,10 @@ import mobi.dalderel.app.util.IabHelper;
 import mobi.dalderel.app.util.IabResult;
 import mobi.dalderel.app.util.Purchase;
 
-class PremiumActivity$2 implements IabHelper.OnIabPurchaseFinishedListener {
+class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFinishedListener {
     final PremiumActivity activity;
 
-    PremiumActivity$2(PremiumActivity activity) {
+    PurchaseFinishedListener(PremiumActivity activity) {
         this.activity = activity;
     }
 

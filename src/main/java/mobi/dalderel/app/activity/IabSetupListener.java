@@ -5,10 +5,10 @@ import android.util.Log;
 import mobi.dalderel.app.util.IabHelper;
 import mobi.dalderel.app.util.IabResult;
 
-class PremiumActivity$1 implements IabHelper.OnIabSetupFinishedListener {
+class IabSetupListener implements IabHelper.OnIabSetupFinishedListener {
     final PremiumActivity activity;
 
-    PremiumActivity$1(PremiumActivity activity) {
+    IabSetupListener(PremiumActivity activity) {
         this.activity = activity;
     }
 
