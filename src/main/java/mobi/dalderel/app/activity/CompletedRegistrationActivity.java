@@ -4,8 +4,8 @@
  * interfaces. The keyed callbacks put an answer on the current user in memory, and the
  * argument-free callbacks move the pager on by one page. On the last page onInfoFilled calls
  * saveRegistration, which shows a blocking progress dialog and saves the user in the background;
- * CompletedRegistrationActivity$1 then closes the activity with RESULT_OK or shows an error.
- * CompletedRegistrationActivity$PageListener keeps the action bar title and the progress bar in
+ * RegistrationSaveCallback then closes the activity with RESULT_OK or shows an error.
+ * PageListener keeps the action bar title and the progress bar in
  * step with the page.
  */
 package mobi.dalderel.app.activity;
@@ -42,7 +42,7 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
         SpinnerPagerFragment.OnSpinnerItemSelectedListener {
 
     /**
-     * Read by CompletedRegistrationActivity$PageListener to get each page's title.
+     * Read by PageListener to get each page's title.
      */
     CompleteRegistrationPagerAdapter pagerAdapter;
 
@@ -55,7 +55,7 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
 
     private static final String TAG = CompletedRegistrationActivity.class.getSimpleName();
     /**
-     * Every answer is written to this user. buildConnectionDialog sets it before the adapter is
+     * Every answer is written to this user. loadCurrentUser sets it before the adapter is
      * built, and nothing reaches the server until saveRegistration runs.
      */
     ParseUser currentUser;
@@ -75,7 +75,7 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("1" + getString(R.string.question) + "8");
         // Must run before setupViewPager, which hands currentUser to the adapter.
-        buildConnectionDialog();
+        loadCurrentUser();
         setupViewPager();
         // Back in the wizard: a pending reminder to fill it in is dropped
         ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(reminderIntent());
@@ -104,13 +104,13 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
         super.onBackPressed();
     }
 
-    private void buildConnectionDialog() {
+    private void loadCurrentUser() {
         currentUser = ParseUser.getCurrentUser();
     }
 
     private void setupViewPager() {
         pagerAdapter = new CompleteRegistrationPagerAdapter(this, getSupportFragmentManager(), currentUser);
-        ViewPager.OnPageChangeListener pageListener = new CompletedRegistrationActivity$PageListener(this);
+        ViewPager.OnPageChangeListener pageListener = new PageListener(this);
         mViewPager.setOnPageChangeListener(pageListener);
         mViewPager.setAdapter(pagerAdapter);
         // The pager is marked disabled; the answer callbacks below move it on with setCurrentItem.
@@ -205,7 +205,7 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
     private void saveRegistration() {
         ProgressDialog dialog = new ProgressDialog(this);
         progressDialog = dialog;
-        // The user cannot dismiss it while the save runs; CompletedRegistrationActivity$1
+        // The user cannot dismiss it while the save runs; RegistrationSaveCallback
         // dismisses it when the save completes.
         dialog.setCancelable(false);
         dialog.setMessage(getString(R.string.user_information_saving));
@@ -214,6 +214,27 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
         if(!isFinishing()) {
             dialog.show();
         }
-        currentUser.saveInBackground(new CompletedRegistrationActivity$1(this, dialog));
+        currentUser.saveInBackground(new RegistrationSaveCallback(this, dialog));
+    }
+
+    /**
+     * Keeps the registration screen's header in step with the pager: on each page change it sets the
+     * action bar title from the adapter and sets the progress bar to the page index plus one.
+     */
+    static class PageListener extends ViewPager.SimpleOnPageChangeListener {
+
+        PageListener(final CompletedRegistrationActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+            activity.getSupportActionBar().setTitle(activity.pagerAdapter.getPageTitle(i));
+            // Index 0 shows 1 of 8, and index 7 shows 8 of 8.
+            activity.mQuestionsProgress.setProgress(i + 1);
+        }
+
+        final CompletedRegistrationActivity activity;
     }
 }

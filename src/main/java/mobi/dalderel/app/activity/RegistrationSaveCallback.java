@@ -6,6 +6,7 @@
  */
 package mobi.dalderel.app.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.parse.ParseException;
@@ -14,13 +15,13 @@ import com.parse.SaveCallback;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-class CompletedRegistrationActivity$1 implements SaveCallback {
+class RegistrationSaveCallback implements SaveCallback {
 	
 	final CompletedRegistrationActivity activity;
 	
 	final ProgressDialog dialog;
 
-	CompletedRegistrationActivity$1(final CompletedRegistrationActivity activity, final ProgressDialog progressdialog) {
+	RegistrationSaveCallback(final CompletedRegistrationActivity activity, final ProgressDialog progressdialog) {
 		super();
 		this.activity = activity;
 		this.dialog = progressdialog;
@@ -31,7 +32,7 @@ class CompletedRegistrationActivity$1 implements SaveCallback {
 		if (activity.isFinishing()) return;
 		if (parseexception == null) {
 			dialog.dismiss();
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 			return;
 		} else {
