@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -35,6 +36,9 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.adapter.CommentsAdapter;
@@ -110,7 +114,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         // for the author object.
         ParseQuery<Post> query = Post.getQuery();
         query.include("author");
-        query.getInBackground(postId, new PostActivity$1(this));
+        query.getInBackground(postId, new PostLoadCallback(this));
 
         setupListeners();
 
@@ -130,7 +134,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
      * Chooses the adapter flag by whether the current user wrote the post. If the author is null,
      * no adapter is created and commentsAdapter stays null.
      */
-    final void buildConnectionDialog(){
+    final void createCommentsAdapter(){
         ParseUser author = post.getAuthor();
         String currentUserId = ParseUser.getCurrentUser().getObjectId();
         if (author != null)
@@ -143,14 +147,14 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         // Requires commentsAdapter to be set, so it depends on the post having an author.
         if (!TextUtils.isEmpty(commentId)) {
             // scrolls the list to the comment passed in the intent once comments are loaded
-            commentsAdapter.addOnQueryLoadListener(new PostActivity$2(this));
+            commentsAdapter.addOnQueryLoadListener(new CommentsLoadListener(this));
         }
     }
 
     private void setupListeners() {
-        mCommentView.setOnClickListener(new PostActivity$3(this));
+        mCommentView.setOnClickListener(new CommentFieldClickListener(this));
 
-        mSendBtn.setOnClickListener(new PostActivity$4(this));
+        mSendBtn.setOnClickListener(new SendCommentListener(this));
 
 
     }
@@ -177,7 +181,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         shareButton.setOnClickListener(this);
 
         photoView = (ImageView)  v.findViewById(R.id.photo);
-        photoView.setOnClickListener(new PostActivity$5(this));
+        photoView.setOnClickListener(new PostPhotoClickListener(this));
         ParseFile photoFile = post.getParseFile("photo");
         if (photoFile != null) {
             if (!TextUtils.isEmpty(photoFile.getUrl())) {
@@ -197,7 +201,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         ParseObject country = (ParseObject) post.getAuthor().get("nationality_id");
         authorView.setText(post.getAuthor().getString("fullName"));
         if (country != null)
-            country.fetchIfNeededInBackground(new PostActivity$15(this, authorView));
+            country.fetchIfNeededInBackground(new AuthorNationalityCallback(this, authorView));
         authorView.setOnClickListener(this);
         // Set here rather than in onCreate, so the options menu is invalidated next to show post
         // options once the author is known.
@@ -214,7 +218,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         dateView.setText(dateText);
         commentCountView = (TextView) v.findViewById(R.id.post_comment_count);
         commentCountView.setText(formatCommentCount(post.getCommentCount()));
-        commentCountView.setOnClickListener(new PostActivity$6(this));
+        commentCountView.setOnClickListener(new CommentCountClickListener(this));
 
         View horizontalDivider = v.findViewById(R.id.horizontal_divider);
         linkView = (TextView) v.findViewById(R.id.post_link) ;
@@ -231,8 +235,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         updateRatingUi(ratingType, post.getRating());
 
         // 1 and 2 are the rating types sent to the server and matched in updateRatingUi.
-        positiveRatingButton.setOnClickListener(new PostActivity$RatingClickListener(this, postId, 1));
-        negativeRatingButton.setOnClickListener(new PostActivity$RatingClickListener(this, postId, 2));
+        positiveRatingButton.setOnClickListener(new RatingClickListener(this, postId, 1));
+        negativeRatingButton.setOnClickListener(new RatingClickListener(this, postId, 2));
 
         // The header is added before onPostLoaded sets the adapter.
         mListView.addHeaderView(v);
@@ -295,10 +299,10 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 	    if(!(authorId.equals(ParseUser.getCurrentUser().getObjectId())) && superUser)
 		dialog.findViewById(R.id.post_edit_btn).setVisibility(View.GONE);
 
-	    dialog.findViewById(R.id.post_edit_btn).setOnClickListener(new PostActivity$7(this, dialog));
+	    dialog.findViewById(R.id.post_edit_btn).setOnClickListener(new EditPostListener(this, dialog));
 
-	    dialog.findViewById(R.id.post_delete_btn).setOnClickListener(new PostActivity$8(this, dialog));
-	    dialog.findViewById(R.id.cancel_btn).setOnClickListener(new PostActivity$9(this, dialog));
+	    dialog.findViewById(R.id.post_delete_btn).setOnClickListener(new DeletePostListener(this, dialog));
+	    dialog.findViewById(R.id.cancel_btn).setOnClickListener(new CancelPostOptionsListener(this, dialog));
 
 	    dialog.show();
 
@@ -308,8 +312,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.dialog_delete_post_message)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.dialog_delete_post_positive_button, new PostActivity$11(this))
-                    .setNegativeButton(R.string.share_cancel, new PostActivity$10(this));
+                    .setPositiveButton(R.string.dialog_delete_post_positive_button, new ConfirmPostDeleteListener(this))
+                    .setNegativeButton(R.string.share_cancel, new CancelPostDeleteListener(this));
             AlertDialog alert = builder.create();
             alert.show();
         }
@@ -403,12 +407,12 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public void shareFb() {
-        post.getNationality().fetchIfNeededInBackground(new PostActivity$12(this));
+        post.getNationality().fetchIfNeededInBackground(new FacebookShareCallback(this));
 
     }
 
     public void shareVk() {
-        VKSdk.initialize(new PostActivity$13(this), "YOUR_VK_APP_ID");
+        VKSdk.initialize(new VkShareListener(this), "YOUR_VK_APP_ID");
         VKSdk.authorize(Constants.VK_SCOPE);
 
     }
@@ -420,7 +424,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.share_dialog_title));
-        builder.setItems(items, new PostActivity$14(this, items));
+        builder.setItems(items, new ShareChoiceListener(this, items));
         builder.show();
     }
 
@@ -463,5 +467,47 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         }
         commentCountView.setText(formatCommentCount(post.getCommentCount()));
 
+    }
+
+    static class RatingClickListener
+        implements View.OnClickListener
+    {
+        final PostActivity activity;
+        String postId;
+        int ratingType;
+
+        public RatingClickListener(PostActivity activity, String postId, int ratingType)
+        {
+            this.activity = activity;
+            this.postId = postId;
+            this.ratingType = ratingType;
+        }
+
+        /**
+         * Both buttons stay disabled until the cloud function answers, which blocks overlapping votes.
+         */
+        public void onClick(View view)
+        {
+            this.activity.positiveRatingButton.setEnabled(false);
+            this.activity.negativeRatingButton.setEnabled(false);
+
+            HashMap params = new HashMap();
+            params.put("post", this.postId);
+            params.put("type", Integer.valueOf(this.ratingType));
+
+            ParseCloud.callFunctionInBackground("ratePost", params, new RatePostCallback(this));
+        }
+
+        final void applyRating(JSONObject jsonObject)
+        {
+            // -999 marks a missing field. A response lacking either field leaves the display unchanged.
+            int type = jsonObject.optInt("type", -999);
+            int rating = jsonObject.optInt("rating", -999);
+
+            if ((type == -999) || (rating == -999)) {
+                return;
+            }
+            this.activity.updateRatingUi(type, rating);
+        }
     }
 }

@@ -6,11 +6,11 @@ import com.parse.ParseObject;
 
 import mobi.dalderel.app.model.Nationality;
 
-class PostActivity$12 implements GetCallback<ParseObject>
+class FacebookShareCallback implements GetCallback<ParseObject>
   {
     final PostActivity activity;
 
-    PostActivity$12(PostActivity activity)
+    FacebookShareCallback(PostActivity activity)
     {
       this.activity = activity;
     }
@@ -29,6 +29,6 @@ class PostActivity$12 implements GetCallback<ParseObject>
       Nationality nationality = (Nationality) parseObject;
       activity.socialSharing.shareFacebook(activity.post.getText(),
                 activity.post.getAuthor().getString("fullName") + ", " + nationality.getNationalityTitle(),
-                socialImage, new PostActivity$12$1(this));
+                socialImage, new FacebookSharedListener(this));
 	  }
   }

@@ -10,12 +10,12 @@ import com.parse.ParseObject;
  * Adds the author's fetched nationality to the name in the post header; a failed fetch leaves the
  * name alone.
  */
-class PostActivity$15 implements GetCallback<ParseObject>
+class AuthorNationalityCallback implements GetCallback<ParseObject>
   {
     final PostActivity activity;
     final TextView authorView;
 
-    PostActivity$15(PostActivity activity, TextView authorView)
+    AuthorNationalityCallback(PostActivity activity, TextView authorView)
     {
       this.activity = activity;
       this.authorView = authorView;

@@ -3,24 +3,21 @@ package mobi.dalderel.app.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class PostActivity$8
+class CancelPostOptionsListener
     implements View.OnClickListener
-  {
-    final PostActivity activity;
+{
     final Dialog dialog;
 
-    PostActivity$8(PostActivity activity, Dialog dialog)
+    CancelPostOptionsListener(PostActivity activity, Dialog dialog)
     {
-      this.activity = activity;
       this.dialog = dialog;
     }
 
     /**
-     * The confirmation dialog opens before the options dialog closes.
+     * Closes the options dialog without acting.
      */
     public void onClick(View view)
     {
-      this.activity.confirmDelete();
       this.dialog.cancel();
     }
   }

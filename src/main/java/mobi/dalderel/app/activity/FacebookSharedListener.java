@@ -5,9 +5,9 @@ import mobi.dalderel.app.util.SocialSharing;
 /**
  * Listener with empty handlers, so Facebook shares give no feedback.
  */
-class PostActivity$12$1 implements SocialSharing.OnSocialSharedListener
+class FacebookSharedListener implements SocialSharing.OnSocialSharedListener
 	{
-		PostActivity$12$1(PostActivity$12 callback)
+		FacebookSharedListener(FacebookShareCallback callback)
 		{
 		}
 

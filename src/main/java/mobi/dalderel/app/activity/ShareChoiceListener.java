@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import mobi.dalderel.app.R;
 
-class PostActivity$14 implements DialogInterface.OnClickListener
+class ShareChoiceListener implements DialogInterface.OnClickListener
 {
     final PostActivity activity;
     final CharSequence[] items;
 
-    PostActivity$14(PostActivity activity, CharSequence[] items)
+    ShareChoiceListener(PostActivity activity, CharSequence[] items)
     {
       this.activity = activity;
       this.items = items;

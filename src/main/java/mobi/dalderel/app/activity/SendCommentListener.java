@@ -9,12 +9,12 @@ import com.parse.ParseUser;
 import mobi.dalderel.app.model.FeedItem;
 import mobi.dalderel.app.model.Post;
 
-class PostActivity$4
+class SendCommentListener
     implements View.OnClickListener
   {
     final PostActivity activity;
 
-    PostActivity$4(PostActivity activity)
+    SendCommentListener(PostActivity activity)
     {
       this.activity = activity;
     }
@@ -43,7 +43,7 @@ class PostActivity$4
         item.setType(3);
         // References the post by id only, with no fetch.
         item.setPost((Post)ParseObject.createWithoutData("Post", this.activity.postId));
-        item.saveInBackground(new PostActivity$4$1(this));
+        item.saveInBackground(new CommentSaveCallback(this));
       }
     }
   }

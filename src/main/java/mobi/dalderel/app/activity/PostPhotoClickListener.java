@@ -3,12 +3,12 @@ package mobi.dalderel.app.activity;
 import android.content.Intent;
 import android.view.View;
 
-class PostActivity$5
+class PostPhotoClickListener
     implements View.OnClickListener
   {
     final PostActivity activity;
 
-    PostActivity$5(PostActivity activity)
+    PostPhotoClickListener(PostActivity activity)
     {
       this.activity = activity;
     }

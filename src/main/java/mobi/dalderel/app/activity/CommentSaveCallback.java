@@ -5,11 +5,11 @@ import com.parse.SaveCallback;
 
 import mobi.dalderel.app.util.DeviceUtil;
 
-class PostActivity$4$1 implements SaveCallback
+class CommentSaveCallback implements SaveCallback
   {
-    final PostActivity$4 outerListener;
+    final SendCommentListener outerListener;
 
-    PostActivity$4$1(PostActivity$4 outerListener)
+    CommentSaveCallback(SendCommentListener outerListener)
     {
       this.outerListener = outerListener;
     }
@@ -26,7 +26,7 @@ class PostActivity$4$1 implements SaveCallback
         if (e == null) {
           // A background fetch picks up the comment count after the save; if it fails, the
           // stale count is shown.
-          this.outerListener.activity.post.fetchInBackground(new PostActivity$4$1$1(this));
+          this.outerListener.activity.post.fetchInBackground(new CommentCountFetchCallback(this));
           DeviceUtil.hideKeyboard(this.outerListener.activity.mCommentView);
           this.outerListener.activity.mCommentView.setText("");
           this.outerListener.activity.commentsAdapter.loadObjects();

@@ -12,10 +12,10 @@ import mobi.dalderel.app.model.Post;
 /**
  * Receives the post query result. It ignores results that arrive once the activity is finishing.
  */
-class PostActivity$1 implements GetCallback<Post> {
+class PostLoadCallback implements GetCallback<Post> {
     final PostActivity activity;
 
-    PostActivity$1(PostActivity activity) {
+    PostLoadCallback(PostActivity activity) {
       this.activity = activity;
     }
 
@@ -34,7 +34,7 @@ class PostActivity$1 implements GetCallback<Post> {
           activity.post = post;
           // Order matters: the adapter must exist and the header must be added before the list
           // gets the adapter.
-          this.activity.buildConnectionDialog();
+          this.activity.createCommentsAdapter();
           this.activity.addPostHeader();
           this.activity.mListView.setAdapter(this.activity.commentsAdapter);
           return;

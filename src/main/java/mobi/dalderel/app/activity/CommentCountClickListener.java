@@ -2,12 +2,12 @@ package mobi.dalderel.app.activity;
 
 import android.view.View;
 
-class PostActivity$6
+class CommentCountClickListener
     implements View.OnClickListener
   {
     final PostActivity activity;
 
-    PostActivity$6(PostActivity activity)
+    CommentCountClickListener(PostActivity activity)
     {
       this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
 
-class PostActivity$11$1 implements DeleteCallback
+class PostDeleteCallback implements DeleteCallback
   {
-    final PostActivity$11 dialogListener;
+    final ConfirmPostDeleteListener dialogListener;
 
-    PostActivity$11$1(PostActivity$11 dialogListener)
+    PostDeleteCallback(ConfirmPostDeleteListener dialogListener)
     {
       this.dialogListener = dialogListener;
     }

@@ -15,9 +15,9 @@ import mobi.dalderel.app.util.Constants;
  * Handles VK authorisation. Both token callbacks post to the wall, so the share runs once a token
  * is ready.
  */
-class PostActivity$13 extends VKSdkListener
+class VkShareListener extends VKSdkListener
 {
-    PostActivity$13(PostActivity activity)
+    VkShareListener(PostActivity activity)
     {
 		super();
 		this.activity = activity;

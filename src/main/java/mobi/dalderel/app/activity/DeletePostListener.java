@@ -3,21 +3,24 @@ package mobi.dalderel.app.activity;
 import android.app.Dialog;
 import android.view.View;
 
-class PostActivity$9
+class DeletePostListener
     implements View.OnClickListener
-{
+  {
+    final PostActivity activity;
     final Dialog dialog;
 
-    PostActivity$9(PostActivity activity, Dialog dialog)
+    DeletePostListener(PostActivity activity, Dialog dialog)
     {
+      this.activity = activity;
       this.dialog = dialog;
     }
 
     /**
-     * Closes the options dialog without acting.
+     * The confirmation dialog opens before the options dialog closes.
      */
     public void onClick(View view)
     {
+      this.activity.confirmDelete();
       this.dialog.cancel();
     }
   }

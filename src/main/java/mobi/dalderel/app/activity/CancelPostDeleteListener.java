@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Negative button of the delete confirmation; it only closes the dialog.
  */
-class PostActivity$10
+class CancelPostDeleteListener
     implements DialogInterface.OnClickListener
   {
-    PostActivity$10(PostActivity activity)
+    CancelPostDeleteListener(PostActivity activity)
     {
     }
 

@@ -1,12 +1,12 @@
 package mobi.dalderel.app.activity;
 
-class PostActivity$2$1
+class SelectCommentRunnable
     implements Runnable
   {
-    final PostActivity$2 outerListener;
+    final CommentsLoadListener outerListener;
     final int position;
 
-    PostActivity$2$1(PostActivity$2 outerListener, int position)
+    SelectCommentRunnable(CommentsLoadListener outerListener, int position)
     {
       this.outerListener = outerListener;
       this.position = position;

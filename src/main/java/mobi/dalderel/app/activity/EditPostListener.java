@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-class PostActivity$7
+class EditPostListener
     implements View.OnClickListener
   {
     final PostActivity activity;
     final Dialog dialog;
 
-    PostActivity$7(PostActivity activity, Dialog dialog)
+    EditPostListener(PostActivity activity, Dialog dialog)
     {
       this.activity = activity;
       this.dialog = dialog;

@@ -2,12 +2,12 @@ package mobi.dalderel.app.activity;
 
 import android.content.DialogInterface;
 
-class PostActivity$11
+class ConfirmPostDeleteListener
     implements DialogInterface.OnClickListener
   {
     final PostActivity activity;
 
-    PostActivity$11(PostActivity activity)
+    ConfirmPostDeleteListener(PostActivity activity)
     {
       this.activity = activity;
     }
@@ -18,6 +18,6 @@ class PostActivity$11
     public void onClick(DialogInterface dialog, int which)
     {
       dialog.cancel();
-      this.activity.post.deleteInBackground(new PostActivity$11$1(this));
+      this.activity.post.deleteInBackground(new PostDeleteCallback(this));
     }
   }

@@ -2,12 +2,12 @@ package mobi.dalderel.app.activity;
 
 import android.view.View;
 
-class PostActivity$3
+class CommentFieldClickListener
     implements View.OnClickListener
   {
     final PostActivity activity;
 
-    PostActivity$3(PostActivity activity)
+    CommentFieldClickListener(PostActivity activity)
     {
       this.activity = activity;
     }

@@ -10,11 +10,11 @@ import mobi.dalderel.app.model.FeedItem;
  * Finds the comment given in the intent among the loaded comments and scrolls to the first one
  * that matches.
  */
-class PostActivity$2 implements OnQueryLoadListener<FeedItem>
+class CommentsLoadListener implements OnQueryLoadListener<FeedItem>
   {
     final PostActivity activity;
 
-    PostActivity$2(PostActivity activity)
+    CommentsLoadListener(PostActivity activity)
     {
       this.activity = activity;
     }
@@ -35,7 +35,7 @@ class PostActivity$2 implements OnQueryLoadListener<FeedItem>
         if (comment.getObjectId().equals(this.activity.commentId))
         {
           // The header occupies list position 0, so comment i sits at list position i + 1.
-          activity.mListView.post(new PostActivity$2$1(this, i + 1));
+          activity.mListView.post(new SelectCommentRunnable(this, i + 1));
           return;
         }
       }

@@ -9,11 +9,11 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PostActivity$RatingClickListener$1 implements FunctionCallback<String>
+class RatePostCallback implements FunctionCallback<String>
     {
-      final PostActivity$RatingClickListener listener;
+      final PostActivity.RatingClickListener listener;
 
-      PostActivity$RatingClickListener$1(PostActivity$RatingClickListener listener)
+      RatePostCallback(PostActivity.RatingClickListener listener)
       {
         this.listener = listener;
       }

@@ -4,11 +4,11 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class PostActivity$4$1$1 implements GetCallback<ParseObject>
+class CommentCountFetchCallback implements GetCallback<ParseObject>
   {
-    final PostActivity$4$1 saveCallback;
+    final CommentSaveCallback saveCallback;
 
-    PostActivity$4$1$1(PostActivity$4$1 saveCallback)
+    CommentCountFetchCallback(CommentSaveCallback saveCallback)
     {
       this.saveCallback = saveCallback;
     }
