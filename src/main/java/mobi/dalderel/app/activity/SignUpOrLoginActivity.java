@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.example.sociallib.app.model.SocialObject;
 import com.example.sociallib.app.model.SocialObject.SocialCallback;
 import com.example.sociallib.app.sample.SocialType;
 import com.facebook.CallbackManager;
@@ -47,6 +49,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
 
 import mobi.dalderel.app.R;
 import mobi.dalderel.app.adapter.CitiesAdapter;
@@ -106,17 +110,17 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
 
         prefs = new Prefs();
 
-        ivAddSocialAccount.setOnClickListener(new SignUpOrLoginActivity$1(this));
+        ivAddSocialAccount.setOnClickListener(new AddAccountListener(this));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.dialog_wait_login));
         callbackManager = CallbackManager.Factory.create();
 
-        LoginManager.getInstance().registerCallback(callbackManager, new SignUpOrLoginActivity$2(this));
-        findViewById(R.id.vk_button).setOnClickListener(new SignUpOrLoginActivity$3(this));
-        profileTracker = new SignUpOrLoginActivity$4(this);
-        findViewById(R.id.facebook_button).setOnClickListener(new SignUpOrLoginActivity$5(this));
-        findViewById(R.id.odnoklassniki_button).setOnClickListener(new SignUpOrLoginActivity$6(this));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(this));
+        findViewById(R.id.vk_button).setOnClickListener(new VkButtonListener(this));
+        profileTracker = new FacebookProfileTracker(this);
+        findViewById(R.id.facebook_button).setOnClickListener(new FacebookButtonListener(this));
+        findViewById(R.id.odnoklassniki_button).setOnClickListener(new OkButtonListener(this));
 
     }
 
@@ -202,7 +206,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
     @Override
     public void onSuccess(String token) {
         Log.d(logTag, "Odnoklassniki Auth onSuccess");
-        new SignUpOrLoginActivity$LoadOkProfileInfo(this).execute(new Void[0]);
+        new LoadOkProfileInfo(this).execute();
         saveSocialType(0);
     }
 
@@ -220,7 +224,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
 
     @Override
     public void onConnected(Bundle bundle) {
-        new Thread(new SignUpOrLoginActivity$7(this)).start();
+        new Thread(new DetectCountryRunnable(this)).start();
         Log.e("country", "connected");
 
     }
@@ -234,11 +238,11 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
     }
 
     private void findVkUser(final Bundle userData) {
-        VK.getQuery().whereEqualTo("socialId", userData.getString("user_id")).findInBackground(new SignUpOrLoginActivity$8(this, userData));
+        VK.getQuery().whereEqualTo("socialId", userData.getString("user_id")).findInBackground(new VkRowFindCallback(this, userData));
     }
 
     final void findFbUser(final Bundle userData) {
-        FB.getQuery().whereEqualTo("socialId", userData.getString("user_id")).findInBackground(new SignUpOrLoginActivity$9(this, userData));
+        FB.getQuery().whereEqualTo("socialId", userData.getString("user_id")).findInBackground(new FbRowFindCallback(this, userData));
     }
 
     public static void callFacebookLogout() {
@@ -268,27 +272,27 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
         query.whereEqualTo("country_place_id", google_place_id);
 
 
-        query.countInBackground(new SignUpOrLoginActivity$10(this, remaining, searchText));
+        query.countInBackground(new MaleCountCallback(this, remaining, searchText));
 
         ParseQuery<ParseUser> query2 = ParseUser.getQuery();
         query2.whereNotEqualTo("brothers_and_sisters", null);
         query2.whereEqualTo("gender", 2);
         query2.whereEqualTo("country_place_id", google_place_id);
 
-        query2.countInBackground(new SignUpOrLoginActivity$11(this, remaining, searchText));
+        query2.countInBackground(new FemaleCountCallback(this, remaining, searchText));
     }
 
     final void findOkUser(final Bundle userData) {
-        OK.getQuery().whereEqualTo("socialId", userData.getString("user_id")).findInBackground(new SignUpOrLoginActivity$12(this, userData));
+        OK.getQuery().whereEqualTo("socialId", userData.getString("user_id")).findInBackground(new OkRowFindCallback(this, userData));
     }
 
     final void showRegistrationDialog() {
         Dialog dialog = Build.VERSION.SDK_INT >= 21 ? new Dialog(SignUpOrLoginActivity.this, android.R.style.Theme_Material_Dialog_NoActionBar) : new Dialog(SignUpOrLoginActivity.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
 
         dialog.setContentView(R.layout.dialog_registration);
-        dialog.findViewById(R.id.ll_add_account_ru).setOnClickListener(new SignUpOrLoginActivity$13(this, dialog));
-        dialog.findViewById(R.id.ll_add_account_guest).setOnClickListener(new SignUpOrLoginActivity$14(this, dialog));
-        dialog.findViewById(R.id.ibtn_close).setOnClickListener(new SignUpOrLoginActivity$15(this, dialog));
+        dialog.findViewById(R.id.ll_add_account_ru).setOnClickListener(new OpenSignupListener(this, dialog));
+        dialog.findViewById(R.id.ll_add_account_guest).setOnClickListener(new OpenLoginListener(this, dialog));
+        dialog.findViewById(R.id.ibtn_close).setOnClickListener(new CloseRegistrationListener(this, dialog));
 
         dialog.show();
     }
@@ -310,7 +314,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
                 final ArrayList<CitiesAdapter.PlaceAutocomplete> cities = findCityPredictions(countryName);
 
                 if (cities != null && !cities.isEmpty()) {
-                    runOnUiThread(new SignUpOrLoginActivity$16(this, cities));
+                    runOnUiThread(new CityCountRunnable(this, cities));
                     Log.e("tag", "country:Russia | " + cities.get(0).getPlaceId() + " | " + cities.get(0).getDescription());
                 }
                 Log.e("tag", "country:" + countryName);
@@ -366,7 +370,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
         secondaryAnimator.setDuration(10000);
 
 
-        primaryAnimator.addUpdateListener(new SignUpOrLoginActivity$17(this, cityName));
+        primaryAnimator.addUpdateListener(new CityAnimatorListener(this, cityName));
         primaryAnimator.start();
         secondaryAnimator.start();
     }
@@ -394,6 +398,53 @@ public class SignUpOrLoginActivity extends BaseActivity implements SocialCallbac
                 prefs.setIsVK(false);
                 prefs.setIsFacebook(false);
                 break;
+        }
+    }
+
+    /**
+     * Asks Odnoklassniki for the authorized user's profile off the main thread and hands it to
+     * isSucceed as the social bundle.
+     */
+    static class LoadOkProfileInfo extends AsyncTask<Void, Void, Bundle> {
+        final SignUpOrLoginActivity activity;
+
+        LoadOkProfileInfo(SignUpOrLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Bundle doInBackground(Void... params) {
+            try {
+                JSONObject user = new JSONObject(this.activity.odnoklassniki.request("users.getCurrentUser", null, "get"));
+                if (!user.has("uid")) {
+                    Log.e(SignUpOrLoginActivity.logTag, "Odnoklassniki profile: " + user);
+                    return null;
+                }
+                Bundle userData = new Bundle();
+                userData.putInt(SocialObject.SOCIAL_TYPE, SocialType.ODNOKLASSNIKI.ordinal());
+                userData.putString(SocialObject.USER_ID, user.getString("uid"));
+                userData.putString(SignUpOrLoginActivity.FirstName, user.optString("first_name"));
+                userData.putString(SignUpOrLoginActivity.LastName, user.optString("last_name"));
+                userData.putString(SignUpOrLoginActivity.Photo, user.optString("pic_2"));
+                // Odnoklassniki writes the birthday as yyyy-MM-dd; the bundle carries d.M.yyyy, as VK does
+                String[] birthday = user.optString("birthday").split("-");
+                if (birthday.length == 3)
+                    userData.putString(SignUpOrLoginActivity.BDate, birthday[2] + "." + birthday[1] + "." + birthday[0]);
+                String gender = user.optString("gender");
+                if ("male".equals(gender) || "female".equals(gender))
+                    userData.putInt(SignUpOrLoginActivity.Gender, "male".equals(gender) ? 1 : 2);
+                return userData;
+            } catch (Exception e) {
+                Log.e(SignUpOrLoginActivity.logTag, "Odnoklassniki profile", e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Bundle userData) {
+            if (userData != null && !this.activity.isFinishing()) {
+                this.activity.isSucceed(userData);
+            }
         }
     }
 }

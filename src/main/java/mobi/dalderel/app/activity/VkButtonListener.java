@@ -2,19 +2,23 @@ package mobi.dalderel.app.activity;
 
 import android.view.View;
 
+import com.example.sociallib.app.AutoDialog;
+import com.example.sociallib.app.sample.SocialType;
+
 import mobi.dalderel.app.util.SystemUtils;
 
-class SignUpOrLoginActivity$6 implements View.OnClickListener {
+class VkButtonListener implements View.OnClickListener {
     final SignUpOrLoginActivity activity;
 
-    SignUpOrLoginActivity$6(SignUpOrLoginActivity activity) {
+    VkButtonListener(SignUpOrLoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         if (SystemUtils.isOnline(this.activity)) {
-            this.activity.authorizeOdnoklassniki();
+            // The dialog's VK login page answers through the activity's isSucceed.
+            new AutoDialog(this.activity, this.activity, SocialType.VK).show();
             return;
         }
         SystemUtils.showConnectionDialog(this.activity);

@@ -3,10 +3,10 @@ package mobi.dalderel.app.activity;
 /**
  * Runs the country detection off the main thread: it waits on the geocoder and on Places.
  */
-class SignUpOrLoginActivity$7 implements Runnable {
+class DetectCountryRunnable implements Runnable {
     final SignUpOrLoginActivity activity;
 
-    SignUpOrLoginActivity$7(SignUpOrLoginActivity activity) {
+    DetectCountryRunnable(SignUpOrLoginActivity activity) {
         this.activity = activity;
     }
 

@@ -12,12 +12,12 @@ import java.util.List;
 
 import mobi.dalderel.app.model.OK;
 
-class SignUpOrLoginActivity$12 implements FindCallback<OK>
+class OkRowFindCallback implements FindCallback<OK>
 {
   final SignUpOrLoginActivity activity;
   final Bundle userBundle;
 
-  SignUpOrLoginActivity$12(SignUpOrLoginActivity activity, Bundle userBundle)
+  OkRowFindCallback(SignUpOrLoginActivity activity, Bundle userBundle)
   {
     this.activity = activity;
     this.userBundle = userBundle;
@@ -40,7 +40,7 @@ class SignUpOrLoginActivity$12 implements FindCallback<OK>
       }
       else
       {
-        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$12$1(this.activity, this.userBundle));
+        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
         Log.e("okParseQuery", "Other Size");
       }
     }

@@ -1,14 +1,15 @@
 package mobi.dalderel.app.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
-class SignUpOrLoginActivity$15 implements View.OnClickListener
+class OpenLoginListener implements View.OnClickListener
 {
   final SignUpOrLoginActivity activity;
   final Dialog dialog;
 
-  SignUpOrLoginActivity$15(SignUpOrLoginActivity activity, Dialog dialog)
+  OpenLoginListener(SignUpOrLoginActivity activity, Dialog dialog)
   {
     this.activity = activity;
     this.dialog = dialog;
@@ -17,6 +18,7 @@ class SignUpOrLoginActivity$15 implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
+    this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
     this.dialog.cancel();
   }
 }

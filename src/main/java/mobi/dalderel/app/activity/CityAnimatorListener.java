@@ -3,12 +3,14 @@ package mobi.dalderel.app.activity;
 import android.animation.ValueAnimator;
 import android.widget.TextView;
 
-class SignUpOrLoginActivity$17 implements ValueAnimator.AnimatorUpdateListener
+import mobi.dalderel.app.R;
+
+class CityAnimatorListener implements ValueAnimator.AnimatorUpdateListener
 {
   final SignUpOrLoginActivity activity;
   final String cityName;
 
-  SignUpOrLoginActivity$17(SignUpOrLoginActivity activity, String cityName)
+  CityAnimatorListener(SignUpOrLoginActivity activity, String cityName)
   {
     this.activity = activity;
     this.cityName = cityName;
@@ -18,7 +20,7 @@ class SignUpOrLoginActivity$17 implements ValueAnimator.AnimatorUpdateListener
   public void onAnimationUpdate(ValueAnimator animator)
   {
     TextView textView = this.activity.tvTotalDatingCount;
-    String format = this.activity.getString(2131034388);
+    String format = this.activity.getString(R.string.my_diaspora_second_disclaimer_halal);
     Object[] args = new Object[3];
     args[0] = this.cityName;
     args[1] = Integer.valueOf(Integer.parseInt(animator.getAnimatedValue().toString()));

@@ -9,12 +9,12 @@ import com.localytics.android.Localytics;
 import java.util.HashMap;
 import java.util.Map;
 
-class SignUpOrLoginActivity$13 implements View.OnClickListener
+class OpenSignupListener implements View.OnClickListener
 {
   final SignUpOrLoginActivity activity;
   final Dialog dialog;
 
-  SignUpOrLoginActivity$13(SignUpOrLoginActivity activity, Dialog dialog)
+  OpenSignupListener(SignUpOrLoginActivity activity, Dialog dialog)
   {
     this.activity = activity;
     this.dialog = dialog;

@@ -2,23 +2,19 @@ package mobi.dalderel.app.activity;
 
 import android.view.View;
 
-import com.example.sociallib.app.AutoDialog;
-import com.example.sociallib.app.sample.SocialType;
-
 import mobi.dalderel.app.util.SystemUtils;
 
-class SignUpOrLoginActivity$3 implements View.OnClickListener {
+class AddAccountListener implements View.OnClickListener {
     final SignUpOrLoginActivity activity;
 
-    SignUpOrLoginActivity$3(SignUpOrLoginActivity activity) {
+    AddAccountListener(SignUpOrLoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         if (SystemUtils.isOnline(this.activity)) {
-            // The dialog's VK login page answers through the activity's isSucceed.
-            new AutoDialog(this.activity, this.activity, SocialType.VK).show();
+            this.activity.showRegistrationDialog();
             return;
         }
         SystemUtils.showConnectionDialog(this.activity);

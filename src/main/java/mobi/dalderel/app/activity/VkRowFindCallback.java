@@ -17,12 +17,12 @@ import mobi.dalderel.app.model.VK;
  * The VK row for the signed-in VK account: its e-mail and password log the user in; without one
  * the VK profile is fetched to prefill the sign-up form.
  */
-class SignUpOrLoginActivity$8 implements FindCallback<VK>
+class VkRowFindCallback implements FindCallback<VK>
 {
   final SignUpOrLoginActivity activity;
   final Bundle userBundle;
 
-  SignUpOrLoginActivity$8(SignUpOrLoginActivity activity, Bundle userBundle)
+  VkRowFindCallback(SignUpOrLoginActivity activity, Bundle userBundle)
   {
     this.activity = activity;
     this.userBundle = userBundle;
@@ -40,13 +40,13 @@ class SignUpOrLoginActivity$8 implements FindCallback<VK>
       {
         new VKRequest("users.get", VKParameters.from("user_ids", this.userBundle.getString("user_id"),
             "fields", "sex,bdate,photo_200", "access_token", this.userBundle.getString("access_token")))
-            .executeWithListener(new SignUpOrLoginActivity$8$1(this));
+            .executeWithListener(new VkProfileListener(this));
       }
       else
       {
         this.activity.progressDialog.dismiss();
         VK row = list.get(-1 + list.size());
-        ParseUser.logInInBackground(row.getMail(), row.getPassword(), new SignUpOrLoginActivity$12$1(this.activity, this.userBundle));
+        ParseUser.logInInBackground(row.getMail(), row.getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
       }
     }
     else

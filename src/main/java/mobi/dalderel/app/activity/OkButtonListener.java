@@ -4,17 +4,17 @@ import android.view.View;
 
 import mobi.dalderel.app.util.SystemUtils;
 
-class SignUpOrLoginActivity$1 implements View.OnClickListener {
+class OkButtonListener implements View.OnClickListener {
     final SignUpOrLoginActivity activity;
 
-    SignUpOrLoginActivity$1(SignUpOrLoginActivity activity) {
+    OkButtonListener(SignUpOrLoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         if (SystemUtils.isOnline(this.activity)) {
-            this.activity.showRegistrationDialog();
+            this.activity.authorizeOdnoklassniki();
             return;
         }
         SystemUtils.showConnectionDialog(this.activity);

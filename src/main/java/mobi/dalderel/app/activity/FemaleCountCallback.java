@@ -5,13 +5,13 @@ import com.parse.ParseException;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-class SignUpOrLoginActivity$11 implements CountCallback
+class FemaleCountCallback implements CountCallback
 {
   final SignUpOrLoginActivity activity;
   final AtomicInteger remaining;
   final String searchText;
 
-  SignUpOrLoginActivity$11(SignUpOrLoginActivity activity, AtomicInteger remaining, String searchText)
+  FemaleCountCallback(SignUpOrLoginActivity activity, AtomicInteger remaining, String searchText)
   {
     this.activity = activity;
     this.remaining = remaining;

@@ -7,13 +7,13 @@ import com.parse.ParseException;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-class SignUpOrLoginActivity$10 implements CountCallback
+class MaleCountCallback implements CountCallback
 {
   final SignUpOrLoginActivity activity;
   final AtomicInteger remaining;
   final String searchText;
 
-  SignUpOrLoginActivity$10(SignUpOrLoginActivity activity, AtomicInteger remaining, String searchText)
+  MaleCountCallback(SignUpOrLoginActivity activity, AtomicInteger remaining, String searchText)
   {
     this.activity = activity;
     this.remaining = remaining;

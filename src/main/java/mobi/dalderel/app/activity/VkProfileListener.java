@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Puts the VK profile (names, gender, birth date, photo) into the social bundle and opens the
  * sign-up form with it; without the profile the form opens with the bundle as it is.
  */
-class SignUpOrLoginActivity$8$1 extends VKRequest.VKRequestListener
+class VkProfileListener extends VKRequest.VKRequestListener
 {
-  final SignUpOrLoginActivity$8 parentCallback;
+  final VkRowFindCallback parentCallback;
 
-  SignUpOrLoginActivity$8$1(SignUpOrLoginActivity$8 parentCallback)
+  VkProfileListener(VkRowFindCallback parentCallback)
   {
     this.parentCallback = parentCallback;
   }

@@ -1,15 +1,14 @@
 package mobi.dalderel.app.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
-class SignUpOrLoginActivity$14 implements View.OnClickListener
+class CloseRegistrationListener implements View.OnClickListener
 {
   final SignUpOrLoginActivity activity;
   final Dialog dialog;
 
-  SignUpOrLoginActivity$14(SignUpOrLoginActivity activity, Dialog dialog)
+  CloseRegistrationListener(SignUpOrLoginActivity activity, Dialog dialog)
   {
     this.activity = activity;
     this.dialog = dialog;
@@ -18,7 +17,6 @@ class SignUpOrLoginActivity$14 implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
     this.dialog.cancel();
   }
 }

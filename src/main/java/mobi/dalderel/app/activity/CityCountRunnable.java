@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import mobi.dalderel.app.adapter.CitiesAdapter;
 
-class SignUpOrLoginActivity$16 implements Runnable
+class CityCountRunnable implements Runnable
 {
   final SignUpOrLoginActivity activity;
   final ArrayList cities;
 
-  SignUpOrLoginActivity$16(SignUpOrLoginActivity activity, ArrayList cities)
+  CityCountRunnable(SignUpOrLoginActivity activity, ArrayList cities)
   {
     this.activity = activity;
     this.cities = cities;

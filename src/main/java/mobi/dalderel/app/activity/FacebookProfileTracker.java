@@ -9,13 +9,13 @@ import com.facebook.Profile;
 import com.facebook.ProfileTracker;
 
 /**
- * Receives the Facebook profile that SignUpOrLoginActivity$2 fetches after a log-in and hands it
+ * Receives the Facebook profile that FacebookLoginCallback fetches after a log-in and hands it
  * on as the social bundle.
  */
-class SignUpOrLoginActivity$4 extends ProfileTracker {
+class FacebookProfileTracker extends ProfileTracker {
     final SignUpOrLoginActivity activity;
 
-    SignUpOrLoginActivity$4(SignUpOrLoginActivity activity) {
+    FacebookProfileTracker(SignUpOrLoginActivity activity) {
         this.activity = activity;
     }
 

@@ -12,12 +12,12 @@ import java.util.List;
 
 import mobi.dalderel.app.model.FB;
 
-class SignUpOrLoginActivity$9 implements FindCallback<FB>
+class FbRowFindCallback implements FindCallback<FB>
 {
   final SignUpOrLoginActivity activity;
   final Bundle userBundle;
 
-  SignUpOrLoginActivity$9(SignUpOrLoginActivity activity, Bundle userBundle)
+  FbRowFindCallback(SignUpOrLoginActivity activity, Bundle userBundle)
   {
     this.activity = activity;
     this.userBundle = userBundle;
@@ -39,7 +39,7 @@ class SignUpOrLoginActivity$9 implements FindCallback<FB>
       }
       else
       {
-        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SignUpOrLoginActivity$12$1(this.activity, this.userBundle));
+        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
       }
     }
     else

@@ -9,10 +9,10 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-class SignUpOrLoginActivity$2 implements FacebookCallback<LoginResult> {
+class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     final SignUpOrLoginActivity activity;
 
-    SignUpOrLoginActivity$2(SignUpOrLoginActivity activity) {
+    FacebookLoginCallback(SignUpOrLoginActivity activity) {
         this.activity = activity;
     }
 

@@ -11,12 +11,12 @@ import com.parse.ParseUser;
  * Logs in with a social row's e-mail and password (VK, FB and OK alike): on success the user is
  * marked registered and the app restarts at DispatcherActivity; on failure the sign-up form opens.
  */
-class SignUpOrLoginActivity$12$1 implements LogInCallback
+class SocialLogInCallback implements LogInCallback
 {
   final SignUpOrLoginActivity activity;
   final Bundle userBundle;
 
-  SignUpOrLoginActivity$12$1(SignUpOrLoginActivity activity, Bundle userBundle)
+  SocialLogInCallback(SignUpOrLoginActivity activity, Bundle userBundle)
   {
     this.activity = activity;
     this.userBundle = userBundle;
@@ -38,7 +38,7 @@ class SignUpOrLoginActivity$12$1 implements LogInCallback
       ParseUser.getCurrentUser().put("registered", Boolean.valueOf(true));
       ParseUser.getCurrentUser().saveInBackground();
       Intent dispatcherIntent = new Intent(this.activity, DispatcherActivity.class);
-      dispatcherIntent.addFlags(268468224);
+      dispatcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       this.activity.startActivity(dispatcherIntent);
     }
   }

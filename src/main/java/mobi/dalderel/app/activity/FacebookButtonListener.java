@@ -8,17 +8,18 @@ import java.util.Arrays;
 
 import mobi.dalderel.app.util.SystemUtils;
 
-class SignUpOrLoginActivity$5 implements View.OnClickListener {
+class FacebookButtonListener implements View.OnClickListener {
     final SignUpOrLoginActivity activity;
 
-    SignUpOrLoginActivity$5(SignUpOrLoginActivity activity) {
+    FacebookButtonListener(SignUpOrLoginActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         if (SystemUtils.isOnline(this.activity)) {
-            // The result comes to SignUpOrLoginActivity$2, whose profile fetch reaches $4.
+            // The result comes to FacebookLoginCallback, whose profile fetch reaches
+            // FacebookProfileTracker.
             LoginManager.getInstance().logInWithReadPermissions(this.activity, Arrays.asList("public_profile"));
             return;
         }
