@@ -69,7 +69,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindClickListeners();
 
-        buildConnectionDialog();
+        createProgressDialog();
         // The camera may outlive this activity: its file's path comes back with the saved state.
         if (savedInstanceState != null) {
             picturePath = savedInstanceState.getString("picturePath");
@@ -159,7 +159,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void buildConnectionDialog() {
+    private void createProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.progress_uploading_photo));
@@ -302,18 +302,18 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
 
             // Scales to a width of 500 while keeping the aspect ratio, for example 2000×1500
             // becomes 500×375. Integer division truncates the height.
-            Bitmap resizedNutmeg = Bitmap.createScaledBitmap(bitmap, 500, bitmap.getHeight() * 500 / bitmap.getWidth(), false);
+            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 500, bitmap.getHeight() * 500 / bitmap.getWidth(), false);
 
             // Cropping happens before the rotation, so the EXIF rotation is applied to the cropped
             // image.
-            Bitmap temp = AvatarProcessor.cropCenterBitmap(resizedNutmeg);
+            Bitmap temp = AvatarProcessor.cropCenterBitmap(resizedBitmap);
 
             Bitmap rotatedBitmap = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(),
                     matrix, true);
             // The intermediate bitmaps are freed right away; only rotatedBitmap stays alive,
             // because the drawable keeps it.
             bitmap.recycle();
-            resizedNutmeg.recycle();
+            resizedBitmap.recycle();
             temp.recycle();
             RoundedAvatarDrawable avatarDrawable = new RoundedAvatarDrawable(rotatedBitmap);
             tvNoAvatar.setVisibility(View.GONE);

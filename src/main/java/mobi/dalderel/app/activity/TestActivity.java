@@ -171,7 +171,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         Intent mIntent = getIntent();
         // Binds the view fields; it must run before setupAnimations, setClickListeners and the
         // background call below, which all use them.
-        buildConnectionDialog();
+        findViews();
         position = getIntent().getIntExtra("position", -1);
         // Finds the current user's Rating row. If there is none, a new one is created with the
         // user's gender and zero points and saved. The callback runs later, so ratingObject is
@@ -224,7 +224,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         VKUIHelper.onResume(this);
     }
 
-    private void buildConnectionDialog() {
+    private void findViews() {
         flipper = (ViewFlipper) findViewById(R.id.flipper);
         pager = (NonSwipeableViewPager) findViewById(R.id.pager);
         facebookButton = findViewById(R.id.facebookButton);
@@ -528,12 +528,12 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
         view.setBackgroundResource(R.drawable.share_background);
         view.setDrawingCacheEnabled(false);
         // Center the captured view on the scaled share background
-        float bottom = mutableBitmap.getHeight() / 2 - (bitmap.getHeight() / 2);
-        // With an 800x400 view, left is 600-400=200 and bottom, the top offset, is 300-200=100.
+        float top = mutableBitmap.getHeight() / 2 - (bitmap.getHeight() / 2);
+        // With an 800x400 view, left is 600-400=200 and top is 300-200=100.
         // Integer division drops the half pixel for odd sizes.
         float left = mutableBitmap.getWidth() / 2 - (bitmap.getWidth() / 2);
         Canvas mCanvas = new Canvas(mutableBitmap);
-        mCanvas.drawBitmap(bitmap, left, bottom, null);
+        mCanvas.drawBitmap(bitmap, left, top, null);
         File screenshotFile = new File(screenshotPath);
         byte[] byteArray = null;
 
