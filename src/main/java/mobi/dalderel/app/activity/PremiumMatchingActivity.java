@@ -136,10 +136,10 @@ public class PremiumMatchingActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.acitvity_premium_matching);
         ButterKnife.inject(this);
 
-        // The lifetime value is the -1, 0 or 1 from buildConnectionDialog, sent as a string.
-        Map<String, String> localitcsParamsAqStart = new HashMap<String, String>();
-        localitcsParamsAqStart.put("lifetime", String.valueOf(buildConnectionDialog()));
-        Localytics.tagEvent("Search Config Start", localitcsParamsAqStart);
+        // The lifetime value is the -1, 0 or 1 from compareAccountAge, sent as a string.
+        Map<String, String> searchStartParams = new HashMap<String, String>();
+        searchStartParams.put("lifetime", String.valueOf(compareAccountAge()));
+        Localytics.tagEvent("Search Config Start", searchStartParams);
 
         // ParseUser.getCurrentUser() is dereferenced with no null check, so a logged-in user is a
         // precondition here and in the other helpers that read it.
@@ -182,15 +182,15 @@ public class PremiumMatchingActivity extends BaseActivity implements View.OnClic
      * Compares the account's creation time with the current time and returns Calendar.compareTo's
      * -1, 0 or 1. An account created before now gives -1.
      */
-    private int buildConnectionDialog() {
-        Calendar appInstallCalendar = Calendar.getInstance();
+    private int compareAccountAge() {
+        Calendar now = Calendar.getInstance();
         Calendar accountCreation = Calendar.getInstance();
 
         ParseUser user = ParseUser.getCurrentUser();
         Date d = user.getCreatedAt();
         accountCreation.setTime(d);
 
-        return accountCreation.compareTo(appInstallCalendar);
+        return accountCreation.compareTo(now);
     }
 
     /**
@@ -365,25 +365,25 @@ public class PremiumMatchingActivity extends BaseActivity implements View.OnClic
         // and indexOfChild returns -1, so -1 means no answer in this group.
         int polygamyIdx = rgPolygamy.indexOfChild(rgPolygamy.findViewById(rgPolygamy.getCheckedRadioButtonId()));
         int readyToMoveOutIdx = rgReadyToMoveOut.indexOfChild(rgReadyToMoveOut.findViewById(rgReadyToMoveOut.getCheckedRadioButtonId()));
-        int nohnaMyReligion = rgTakeMyReligion.indexOfChild(rgTakeMyReligion.findViewById(rgTakeMyReligion.getCheckedRadioButtonId()));
+        int takeMyReligionIdx = rgTakeMyReligion.indexOfChild(rgTakeMyReligion.findViewById(rgTakeMyReligion.getCheckedRadioButtonId()));
         int religionType = rgReligion.indexOfChild(rgReligion.findViewById(rgReligion.getCheckedRadioButtonId()));
-        int religionTypeRadioIndex = rgReligionLevel.indexOfChild(rgReligionLevel.findViewById(rgReligionLevel.getCheckedRadioButtonId()));
+        int religionLevelIdx = rgReligionLevel.indexOfChild(rgReligionLevel.findViewById(rgReligionLevel.getCheckedRadioButtonId()));
 
 
         // Choosing the first religion-level option sets religion_level_ni to 1. Any other choice,
         // or none, sets it to 0.
         int religionLevelNi;
-        if (religionTypeRadioIndex == 0) {
+        if (religionLevelIdx == 0) {
             religionLevelNi = 1;
         } else {
             religionLevelNi = 0;
         }
-        int region = rgNationality.indexOfChild(rgNationality.findViewById(rgNationality.getCheckedRadioButtonId()));
+        int nationalityIdx = rgNationality.indexOfChild(rgNationality.findViewById(rgNationality.getCheckedRadioButtonId()));
         int country = rgRegion.indexOfChild(rgRegion.findViewById(rgRegion.getCheckedRadioButtonId()));
 
         boolean questionnaireComplete = true;
         // Only these five groups are required. Nationality and region can be sent as -1.
-        if (!(polygamyIdx != -1 && readyToMoveOutIdx != -1 && nohnaMyReligion != -1 && religionType != -1 && religionTypeRadioIndex != -1)) {
+        if (!(polygamyIdx != -1 && readyToMoveOutIdx != -1 && takeMyReligionIdx != -1 && religionType != -1 && religionLevelIdx != -1)) {
             questionnaireComplete = false;
             showIncompleteDialog();
             params = null;
@@ -457,12 +457,12 @@ public class PremiumMatchingActivity extends BaseActivity implements View.OnClic
 
             q.put("move_out", readyToMoveOutIdx);
 
-            q.put("take_spouse_religion", nohnaMyReligion);
+            q.put("take_spouse_religion", takeMyReligionIdx);
             q.put("religion_index", religionType);
             q.put("religion_level_ni", religionLevelNi);
-            q.put("religion_level", religionTypeRadioIndex);
+            q.put("religion_level", religionLevelIdx);
 
-            q.put("spouse_nationality", region);
+            q.put("spouse_nationality", nationalityIdx);
             q.put("spouse_country", country);
 
 

@@ -79,7 +79,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
      * User id to score for the latest page response. It is rebuilt on each page and read when the
      * user query returns, to attach a score to each user.
      */
-    public HashMap<String, Integer> userMap2;
+    public HashMap<String, Integer> userScores;
     MatchingResultsAdapter adapter;
 
     /**
@@ -190,7 +190,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
                 .addConnectionCallbacks(this)
                 .build();
         // Must follow the client build, because the adapter receives googleApiClient here.
-        buildConnectionDialog();
+        setupList();
 
         registrationPrefs = getSharedPreferences("mobi.dalderel.app.registration_comp_prefs", Context.MODE_PRIVATE);
 
@@ -232,7 +232,7 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
      * Sets up the layout manager, the scroll listener and the adapter; the adapter is attached to
      * the list only when the first page arrives.
      */
-    private void buildConnectionDialog() {
+    private void setupList() {
         layoutManager = new LinearLayoutManager(this);
         rvMatching.setLayoutManager(layoutManager);
         rvMatching.addOnScrollListener(scrollListener);
@@ -329,15 +329,15 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
                     if (userIds.size() > 0) {
                         hideLoadingViews();
                         List<String> ids = new ArrayList<>();
-                        userMap2 = new HashMap<String, Integer>();
+                        userScores = new HashMap<String, Integer>();
 
 
-                        // Each map's entries are merged into userMap2 and its first key is taken
+                        // Each map's entries are merged into userScores and its first key is taken
                         // as the id; elements that are not maps are skipped through the caught
                         // ClassCastException.
                         for (Object map : userIds) {
                             try {
-                                userMap2.putAll((HashMap<String, Integer>) map);
+                                userScores.putAll((HashMap<String, Integer>) map);
                                 ids.add((String) ((HashMap<String, Integer>) map).keySet().toArray()[0]);
                             } catch (ClassCastException exception) {
 
@@ -374,8 +374,8 @@ public class PremiumMatchingResultsActivity extends BaseActivity implements View
                                             for (ParseUser parseObject : list) {
 
                                                 // The score is looked up by object id in the
-                                                // userMap2 built for this response.
-                                                matchingList.add(new Matching(parseObject, userMap2.get(parseObject.getObjectId())));
+                                                // userScores built for this response.
+                                                matchingList.add(new Matching(parseObject, userScores.get(parseObject.getObjectId())));
                                             }
 
                                             // The adapter is attached on the first page that
