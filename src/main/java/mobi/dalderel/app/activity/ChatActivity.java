@@ -151,10 +151,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // These are raw menu ids, not R constants. If menu_chat is regenerated with different ids,
-        // findItem returns null and the setVisible calls throw.
-        photoMenuItem = menu.findItem(2131558946);
-        profileMenuItem = menu.findItem(2131558945);
+        // If menu_chat lacks either item, findItem returns null and the setVisible calls throw.
+        photoMenuItem = menu.findItem(R.id.delete_message);
+        profileMenuItem = menu.findItem(R.id.action_profile);
         // Both items are hidden until menuVisible(true) is called. setupRecyclerView sets
         // menuEnabled to false before the first menu pass.
         if (menuEnabled) {
@@ -487,17 +486,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private void loadMessages(final int from, final boolean showAll) {
         pbLoadingMessages.setVisibility(View.VISIBLE);
         ParseUser currentUser = ParseUser.getCurrentUser();
-        ParseQuery<ParseMessage> sentMessagesQuery = ParseMessage.getQuery();
-        sentMessagesQuery.whereEqualTo("sender", recipient);
-        sentMessagesQuery.whereEqualTo("recipient", currentUser);
-
         ParseQuery<ParseMessage> receivedMessagesQuery = ParseMessage.getQuery();
-        receivedMessagesQuery.whereEqualTo("sender", currentUser);
-        receivedMessagesQuery.whereEqualTo("recipient", recipient);
+        receivedMessagesQuery.whereEqualTo("sender", recipient);
+        receivedMessagesQuery.whereEqualTo("recipient", currentUser);
+
+        ParseQuery<ParseMessage> sentMessagesQuery = ParseMessage.getQuery();
+        sentMessagesQuery.whereEqualTo("sender", currentUser);
+        sentMessagesQuery.whereEqualTo("recipient", recipient);
 
         List<ParseQuery<ParseMessage>> queries = new ArrayList<>();
-        queries.add(receivedMessagesQuery);
         queries.add(sentMessagesQuery);
+        queries.add(receivedMessagesQuery);
         ParseQuery<ParseMessage> mainQuery = ParseQuery.or(queries);
         // Only newer messages are fetched, because older ones are already in the local database
         // from earlier visits.
@@ -820,10 +819,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         receivedMessages.whereEqualTo("sender", recipient);
         receivedMessages.countInBackground(new CountCallback() {
             public void done(int count, ParseException e) {
-                // The names are swapped relative to the queries. sentCount holds messages received
-                // from the recipient, and receivedCount holds messages the current user sent.
-                // onClick depends on this meaning, so rename both places together.
-                sentCount = count;
+                receivedCount = count;
             }
         });
 
@@ -832,7 +828,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         sendMessages.whereEqualTo("sender", ParseUser.getCurrentUser());
         sendMessages.countInBackground(new CountCallback() {
             public void done(int count, ParseException e) {
-                receivedCount = count;
+                sentCount = count;
             }
         });
     }
@@ -856,13 +852,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             message.setRecipient(recipient);
             message.setType(msgType);
             int gender = ParseUser.getCurrentUser().getInt("gender");
-            String phone;
+            String locale;
             // The recipient's stored locale chooses the template language. Anything other than a
             // "ru" or "ar" prefix, or a null value, falls back to English.
-            phone = recipient.getString("lastLocalize");
-            Log.e("Locale", recipient.isDirty("lastLocalize") + " | " + phone);
-            if (phone != null) {
-                if (phone.startsWith("ru")) {
+            locale = recipient.getString("lastLocalize");
+            Log.e("Locale", recipient.isDirty("lastLocalize") + " | " + locale);
+            if (locale != null) {
+                if (locale.startsWith("ru")) {
                     switch (msgType) {
                         case 1:
                             message.setBody(gender == 2 ?
@@ -888,7 +884,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             message.setBody(text);
                             break;
                     }
-                } else if (phone.startsWith("ar")) {
+                } else if (locale.startsWith("ar")) {
                     switch (msgType) {
                         case 1:
                             message.setBody(gender == 2 ?
@@ -982,7 +978,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         break;
                 }
             }
-            Log.e("Locale", recipient.isDirty("lastLocalize") + " | " + phone + " | " + message.getBody());
+            Log.e("Locale", recipient.isDirty("lastLocalize") + " | " + locale + " | " + message.getBody());
             message.setFromDating(fromDating);
             // The message is shown only after the local save succeeds. The chat header is updated
             // separately once the Parse save succeeds.
@@ -1319,13 +1315,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.btnSendMsg:
                 Log.e("message", "send");
-                // The sent and received counts have swapped meanings here (see countFirst). This
-                // fires when the user replies for the first time to a chat the other side started.
-                if (receivedCount == 0 && sentCount > 0) {
+                // Fires when the user replies for the first time to a chat the other side started.
+                if (sentCount == 0 && receivedCount > 0) {
                     Log.e("tracker", "answer");
                     // The increment keeps the next check from also firing on this send. It also
                     // stops either event from firing again in this session.
-                    receivedCount++;
+                    sentCount++;
                     String USER_LIFETIME = "lifetime";
                     String lifeTime = "" + DatingInfo.getRegistrationDays(ParseUser.getCurrentUser().getCreatedAt());
                     Log.e("tracket", "Message First User Answer");
@@ -1333,8 +1328,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     params.put(USER_LIFETIME, lifeTime);
                     Localytics.tagEvent("Message First User Answer", params);
                 }
-                if (receivedCount == 0) {
-                    receivedCount++;
+                if (sentCount == 0) {
+                    sentCount++;
                     String USER_LIFETIME = "lifetime";
                     String lifeTime = "" + DatingInfo.getRegistrationDays(ParseUser.getCurrentUser().getCreatedAt());
                     Log.e("tracker", "Message First User");
@@ -1372,24 +1367,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             case FULL:
                 title = name + " " + getString(R.string.allowed_both);
                 photoButtonText = getString(R.string.close_all);
-                // Raw string ids choose the profile button label. They are set here but never
-                // applied to profileButton.
-                profileButtonText = getString(2131034451);
+                // The profile button label is chosen here but never applied to profileButton.
+                profileButtonText = getString(R.string.profile_access_close);
                 break;
             case PHOTO:
                 title = name + " " + getString(R.string.allowed_photo);
                 photoButtonText = getString(R.string.close_all);
-                profileButtonText = getString(2131034456);
+                profileButtonText = getString(R.string.profile_access_open);
                 break;
             case PROFILE:
                 title = name + " " + getString(R.string.allowed_profile);
                 photoButtonText = getString(R.string.ask_all);
-                profileButtonText = getString(2131034451);
+                profileButtonText = getString(R.string.profile_access_close);
                 break;
             case NONE:
                 title = name + " " + getString(R.string.allowed_none);
                 photoButtonText = getString(R.string.ask_all);
-                profileButtonText = getString(2131034456);
+                profileButtonText = getString(R.string.profile_access_open);
                 break;
         }
         titleView.setText(title);
