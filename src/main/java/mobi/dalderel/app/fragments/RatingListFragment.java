@@ -98,7 +98,7 @@ public class RatingListFragment extends Fragment implements View.OnClickListener
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The listener is added before initAdapter, which is why it checks adapter for null.
-        recyclerView.addOnLayoutChangeListener(new RatingListFragment$1(this));
+        recyclerView.addOnLayoutChangeListener(new ListResizeListener(this));
         // The adapter must exist before loadRatings, because the query callback calls
         // notifyDataSetChanged on it.
         initAdapter();
@@ -124,7 +124,7 @@ public class RatingListFragment extends Fragment implements View.OnClickListener
         query.addDescendingOrder("points");
         query.whereExists("points");
         query.whereNotEqualTo("points", 0);
-        query.findInBackground(new RatingListFragment$2(this));
+        query.findInBackground(new RatingsLoadCallback(this));
     }
 
     @Override

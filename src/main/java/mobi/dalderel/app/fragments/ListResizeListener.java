@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 
 import mobi.dalderel.app.R;
 
-class RatingListFragment$1 implements View.OnLayoutChangeListener {
+class ListResizeListener implements View.OnLayoutChangeListener {
 	final RatingListFragment fragment;
 
-	RatingListFragment$1(final RatingListFragment fragment) {
+	ListResizeListener(final RatingListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -14,10 +14,10 @@ import com.parse.ParseObject;
 
 import java.util.List;
 
-class RatingListFragment$2 implements FindCallback<ParseObject> {
+class RatingsLoadCallback implements FindCallback<ParseObject> {
 	final RatingListFragment fragment;
 
-	RatingListFragment$2(final RatingListFragment fragment) {
+	RatingsLoadCallback(final RatingListFragment fragment) {
 		this.fragment = fragment;
 	}
 
