@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -707,5 +708,12 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
         if (!prefs.viaFacebook()) {
             closeFacebookSession();
         }
+    }
+
+    /**
+     * Callback for the host to receive a Uri from the fragment.
+     */
+    public interface OnFragmentInteractionListener {
+        public void onFragmentInteraction(Uri uri);
     }
 }
