@@ -518,7 +518,7 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 			eduBlock.setVisibility(View.VISIBLE);
 			SpinnerAdapter eduAdapter = new SpinnerAdapter<String>(
 					getActivity(), getEducationOptions(),
-					2131492929, true,
+					R.color.spinner_selected, true,
 					-1);
 			spinnerEdu.setAdapter(eduAdapter);
 		}
@@ -666,11 +666,11 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		}
 
 		SpinnerAdapter heightAdapter = new SpinnerAdapter<String>(
-				getActivity(), heights, 2131492929,
+				getActivity(), heights, R.color.spinner_selected,
 				true, -1);
 
 		SpinnerAdapter weightAdapter = new SpinnerAdapter<String>(
-				getActivity(), weights, 2131492929, true,
+				getActivity(), weights, R.color.spinner_selected, true,
 				-1);
 
 		// The weight adapter is built but not attached to any spinner here.

@@ -198,7 +198,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(false);
-		progressDialog.setMessage(getString(2131034361));
+		progressDialog.setMessage(getString(R.string.loading));
 
 		Bundle args = getArguments();
 
@@ -236,7 +236,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(2130903122, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 		ButterKnife.inject(this, rootView);
 
 		setClickListeners();
@@ -378,11 +378,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 				llProfileInfoBlock.setVisibility(View.VISIBLE);
 
 				tvDatingProfile.setOnClickListener(this);
-				tvDatingProfile.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(2130837636), null);
+				tvDatingProfile.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(R.drawable.ic_arrow_right), null);
 				tvDatingProfile.setTextColor(Color.BLACK);
 
 				tvDatingAlbum.setOnClickListener(this);
-				tvDatingAlbum.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(2130837636), null);
+				tvDatingAlbum.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(R.drawable.ic_arrow_right), null);
 				tvDatingAlbum.setTextColor(Color.BLACK);
 				break;
 			case PROFILE:
@@ -394,7 +394,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 				tvDatingAlbum.setOnClickListener(null);
 
 				tvDatingProfile.setOnClickListener(this);
-				tvDatingProfile.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(2130837636), null);
+				tvDatingProfile.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(R.drawable.ic_arrow_right), null);
 				tvDatingProfile.setTextColor(Color.BLACK);
 				break;
 			case PHOTO:
@@ -405,7 +405,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 				llProfileInfoBlock.setVisibility(View.GONE);
 
 				tvDatingAlbum.setOnClickListener(this);
-				tvDatingAlbum.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(2130837636), null);
+				tvDatingAlbum.setCompoundDrawables(null, null, getActivity().getResources().getDrawable(R.drawable.ic_arrow_right), null);
 				tvDatingAlbum.setTextColor(Color.BLACK);
 
 				tvDatingProfile.setOnClickListener(null);
@@ -511,8 +511,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
 		// Label chosen by gender, where 1 selects one string and any other value, including unset
 		// 0, selects the other.
-		final String genderLabel = user.getInt("gender") == 1 ? getString(2131034628)
-				: getString(2131034627);
+		final String genderLabel = user.getInt("gender") == 1 ? getString(R.string.wrote_male)
+				: getString(R.string.wrote_female);
 
 		query.findInBackground(new FindCallback<Post>() {
 
@@ -530,15 +530,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 								+ " "
 								+ posts.size()
 								+ " "
-								+ getResources().getQuantityString(2131165189,
+								+ getResources().getQuantityString(R.plurals.posts,
 								posts.size()));
 						tvPosts.setOnClickListener(ProfileFragment.this);
 					} else {
-						tvPosts.setText(getString(2131034406));
+						tvPosts.setText(getString(R.string.no_posts));
 						tvPosts.setOnClickListener(null);
 					}
 				} else {
-					tvPosts.setText(getString(2131034406));
+					tvPosts.setText(getString(R.string.no_posts));
 					tvPosts.setOnClickListener(null);
 				}
 			}
@@ -565,11 +565,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 					if (comments.size() > 0) {
 						tvComments.setText(comments.size()
 								+ " "
-								+ getResources().getQuantityString(2131165184,
+								+ getResources().getQuantityString(R.plurals.comments,
 								comments.size()));
 						tvComments.setOnClickListener(ProfileFragment.this);
 					} else {
-						tvComments.setText(getString(2131034399));
+						tvComments.setText(getString(R.string.no_comments));
 						tvComments.setOnClickListener(null);
 
 					}
@@ -605,16 +605,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 								Nationality nationalityParsed = (Nationality) nationality;
 								int age = DatingInfo.getAge(birthDate);
 								SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-								String ageHead = age + " " + getResources().getQuantityString(2131165191, age);
+								String ageHead = age + " " + getResources().getQuantityString(R.plurals.years, age);
 								// Own profile shows "dd.MM.yyyy (N years)". Another user sees only
 								// "N years", so their birth date is never displayed.
 								String birthday = (isOtherUser ? "" : simpleDateFormat.format(user.getDate("dateOfBirth")))
 										+ (isOtherUser ? "" : " (") + ageHead + (isOtherUser ? "" : ")");
 
 								if (isOtherUser) {
-									tvAgeTitle.setText(getString(2131034185));
+									tvAgeTitle.setText(getString(R.string.age_title));
 								} else {
-									tvAgeTitle.setText(getString(2131034235));
+									tvAgeTitle.setText(getString(R.string.date_of_birth));
 								}
 
 								tvAge.setText(birthday);
@@ -728,9 +728,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 		}
 
 		if (user.getInt("gender") == 1) {
-			tvGender.setText(getString(2131034309));
+			tvGender.setText(getString(R.string.gender_male));
 		} else {
-			tvGender.setText(getString(2131034308));
+			tvGender.setText(getString(R.string.gender_female));
 		}
 
 		bindEducation();
@@ -811,8 +811,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 				tvCityLabel.setVisibility(View.GONE);
 			}
 
-			tvEditProfile.setText(getString(2131034170));
-			tvEditDatingProfile.setText(getString(2131034256));
+			tvEditProfile.setText(getString(R.string.action_edit_profile));
+			tvEditDatingProfile.setText(getString(R.string.edit_dating_profile));
 			tvEditProfile.setOnClickListener(this);
 			tvEditDatingProfile.setOnClickListener(this);
 		} else {
@@ -850,7 +850,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 		// 0 means unset. Positive values index the degree array directly, so a value beyond the
 		// array length throws.
 		if (degree > 0) {
-			String[] degreesArray = getResources().getStringArray(2131099650);
+			String[] degreesArray = getResources().getStringArray(R.array.education_options);
 			List<String> degreesList = new ArrayList<>(Arrays.asList(degreesArray));
 			String educationDegree = degreesList.get(degree);
 			String branch = user.getString("branch");
@@ -887,7 +887,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(2131623957, menu);
+		inflater.inflate(R.menu.menu_profile, menu);
 	}
 
 	@Override
@@ -986,11 +986,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 				break;
 
 			case R.id.tv_datingProfile:
-				fragmentPickedListener.onFragmentPicked(DatingProfileFragment.newInstance(user.getObjectId()), getString(2131034237));
+				fragmentPickedListener.onFragmentPicked(DatingProfileFragment.newInstance(user.getObjectId()), getString(R.string.dating_form));
 				break;
 
 			case R.id.tv_datingAlbum:
-				fragmentPickedListener.onFragmentPicked(PhotosFragment.newInstance(user.getObjectId()), getString(2131034434));
+				fragmentPickedListener.onFragmentPicked(PhotosFragment.newInstance(user.getObjectId()), getString(R.string.photos));
 				break;
 		}
 	}
@@ -1022,7 +1022,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private ArrayList<String> getSocialStatusOptions() {
-		String[] socialStatusArray = getResources().getStringArray(2131099653);
+		String[] socialStatusArray = getResources().getStringArray(R.array.social_status);
 		List<String> socialStatusList = new ArrayList<>(Arrays.asList(socialStatusArray));
 
 		return new ArrayList<>(socialStatusList);
@@ -1062,8 +1062,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 		// Without location services, the own profile still gets its edit entries, though the
 		// dating edit one stays unclickable.
 		if (!isOtherUser) {
-			tvEditProfile.setText(getString(2131034170));
-			tvEditDatingProfile.setText(getString(2131034256));
+			tvEditProfile.setText(getString(R.string.action_edit_profile));
+			tvEditDatingProfile.setText(getString(R.string.edit_dating_profile));
 			tvEditProfile.setOnClickListener(this);
 		}
 	}

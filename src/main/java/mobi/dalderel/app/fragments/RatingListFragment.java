@@ -64,7 +64,7 @@ public class RatingListFragment extends Fragment implements View.OnClickListener
         return fragment;
     }
 
-    @InjectView(2131558844)
+    @InjectView(R.id.rating_title)
     TextView tvTitle;
 
     @InjectView(R.id.tv_my_position)
