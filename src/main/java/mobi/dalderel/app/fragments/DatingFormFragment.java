@@ -519,7 +519,7 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 			SpinnerAdapter eduAdapter = new SpinnerAdapter<String>(
 					getActivity(), getEducationOptions(),
 					R.color.spinner_selected, true,
-					-1);
+					SpinnerAdapter.USUAL);
 			spinnerEdu.setAdapter(eduAdapter);
 		}
 
@@ -667,11 +667,11 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 
 		SpinnerAdapter heightAdapter = new SpinnerAdapter<String>(
 				getActivity(), heights, R.color.spinner_selected,
-				true, -1);
+				true, SpinnerAdapter.USUAL);
 
 		SpinnerAdapter weightAdapter = new SpinnerAdapter<String>(
 				getActivity(), weights, R.color.spinner_selected, true,
-				-1);
+				SpinnerAdapter.USUAL);
 
 		// The weight adapter is built but not attached to any spinner here.
 		spinnerHeight.setAdapter(heightAdapter);

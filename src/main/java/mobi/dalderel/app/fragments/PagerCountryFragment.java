@@ -140,7 +140,7 @@ public class PagerCountryFragment extends Fragment {
                         Country country = (Country)parseObject;
                         citizenshipCountry = country.getCountry();
                     }
-                    SpinnerAdapter adapter = new SpinnerAdapter<Country>(getActivity(),countries, android.R.color.white,true,-1);
+                    SpinnerAdapter adapter = new SpinnerAdapter<Country>(getActivity(),countries, android.R.color.white,true,SpinnerAdapter.USUAL);
                     mCountry.setAdapter(adapter);
                     Log.e("TAG","adapter:" + adapter.getCount());
                     // Selects by country name, not object identity; if names repeat, the last
@@ -156,7 +156,7 @@ public class PagerCountryFragment extends Fragment {
         }else{
             // citizenshipCountry is normally still null here, so nothing matches and the spinner
             // keeps its default position.
-            SpinnerAdapter adapter = new SpinnerAdapter<Country>(getActivity(),countries, android.R.color.white,true,-1);
+            SpinnerAdapter adapter = new SpinnerAdapter<Country>(getActivity(),countries, android.R.color.white,true,SpinnerAdapter.USUAL);
             Log.e("TAG","adapter:" + adapter.getCount());
             mCountry.setAdapter(adapter);
             for (int i = 0 ; i<countries.size();i++){

@@ -135,7 +135,7 @@ public class SpinnerPagerFragment extends Fragment {
     }
 
     private void setupSpinner() {
-        SpinnerAdapter adapter = new SpinnerAdapter(getActivity(),items,android.R.color.white,true,-1);
+        SpinnerAdapter adapter = new SpinnerAdapter(getActivity(),items,android.R.color.white,true,SpinnerAdapter.USUAL);
         spinnerData.setAdapter(adapter);
         // The saved index is applied after the adapter is set, so it refers to the items list.
         spinnerData.setSelection(selection);
