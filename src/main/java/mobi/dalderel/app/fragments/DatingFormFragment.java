@@ -727,11 +727,11 @@ public class DatingFormFragment extends Fragment implements View.OnClickListener
 		validationFailed = false;
 
 		// height
-		int go = spinnerHeight.getSelectedItemPosition();
+		int heightPosition = spinnerHeight.getSelectedItemPosition();
 		// Position 0 is "choose", which counts as unanswered. Otherwise the stored height is
 		// position + 139 cm.
-		if (go != 0) {
-			Log.e("tag", go + 140 - 1 + " ");
+		if (heightPosition != 0) {
+			Log.e("tag", heightPosition + 140 - 1 + " ");
 			currentUser.put("height", spinnerHeight
 					.getSelectedItemPosition() + 140 - 1);
 		} else {
