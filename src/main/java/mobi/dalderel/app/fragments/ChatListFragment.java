@@ -96,9 +96,9 @@ public class ChatListFragment extends Fragment implements View.OnClickListener{
         // state true.
         query.countInBackground(new CountCallback() {
             @Override
-            public void done(int l, ParseException e) {
-                Log.e("message", "count" + l);
-                if (l > 0)
+            public void done(int count, ParseException e) {
+                Log.e("message", "count" + count);
+                if (count > 0)
                     prefs.saveFirstMessageState(false);
                 else
                     prefs.saveFirstMessageState(true);
@@ -211,7 +211,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener{
     }
 
     // Collects the newest message of each conversation partner not yet in users, one request per partner
-    public void loadMessages(final ArrayList<ParseUser> users, final ArrayList<Message> messages, int page) {
+    public void loadMessages(final ArrayList<ParseUser> users, final ArrayList<Message> messages, int limit) {
         ParseUser currentUser = ParseUser.getCurrentUser();
         //get the messages where currentUser is recipient
         ParseQuery<ParseMessage> query1 = ParseMessage.getQuery();
@@ -228,9 +228,9 @@ public class ChatListFragment extends Fragment implements View.OnClickListener{
         mainQuery.include("recipient");
         mainQuery.include("sender");
         mainQuery.addDescendingOrder("createdAt");
-        // The page argument caps only the first request. Every later round passes 1, and only
+        // The limit argument caps only the first request. Every later round passes 1, and only
         // list.get(0) is ever used.
-        mainQuery.setLimit(page);
+        mainQuery.setLimit(limit);
 
 
 
