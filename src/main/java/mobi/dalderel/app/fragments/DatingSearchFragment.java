@@ -134,10 +134,10 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
    * Stores the bounds and the "any age" flag used by the next buildSearchQuery and shows title in
    * tvAge, so it needs the injected view to exist.
    */
-  public void setAge(int minAge, int maxAge, int select, String title) {
+  public void setAge(int minAge, int maxAge, int anyAge, String title) {
     this.minAge = minAge;
     this.maxAge = maxAge;
-    this.ageNotImportant = select;
+    this.ageNotImportant = anyAge;
     tvAge.setText(title);
   }
 
@@ -274,8 +274,8 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
     LinkedHashMap<String, Object> answers = new LinkedHashMap<String, Object>();
     // Converts the checked button id into its position in the group, so the query carries an
     // option index rather than a view id.
-    int rbCurrentReligion = rgReligion.indexOfChild(rgReligion.findViewById(rgReligion.getCheckedRadioButtonId()));
-    int rbCurrentNationality = rgNationality.indexOfChild(rgNationality.findViewById(rgNationality.getCheckedRadioButtonId()));
+    int religionIndex = rgReligion.indexOfChild(rgReligion.findViewById(rgReligion.getCheckedRadioButtonId()));
+    int nationalityIndex = rgNationality.indexOfChild(rgNationality.findViewById(rgNationality.getCheckedRadioButtonId()));
 
 
     answers.put("user", ParseUser.getCurrentUser().getObjectId());
@@ -331,11 +331,11 @@ public class DatingSearchFragment extends Fragment implements View.OnClickListen
     question.put("finances", finances);
     question.put("move_out", 0);
     question.put("take_spouse_religion", 0);
-    question.put("religion_index", rbCurrentReligion);
+    question.put("religion_index", religionIndex);
     question.put("religion_level_ni", 1);
     question.put("religion_level", 0);
 
-    question.put("spouse_nationality", rbCurrentNationality);
+    question.put("spouse_nationality", nationalityIndex);
     question.put("spouse_country", 0);
 
 // spouse education
