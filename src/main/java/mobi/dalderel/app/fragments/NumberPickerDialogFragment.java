@@ -130,14 +130,14 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
     private void populateHeights() {
         List<String> list = new ArrayList<String>();
         list.add(getString(R.string.height_start));
-        String lastInches = "";
+        String lastFeetInches = "";
         for (int i = 140; i < 211; i++) {
             // Whole inches shown as feet'inches: 170 cm is 67 in, so 5'7.
             int totalInches = Math.round(i * 0.3937f);
             String feetInches = totalInches / 12 + "'" + totalInches % 12;
             // When two centimetre values round to the same feet'inches, only the centimetres are
             // shown for the later one.
-            if (feetInches.equals(lastInches)) {
+            if (feetInches.equals(lastFeetInches)) {
                 list.add(String.format(getString(R.string.available_heights_prototype_two), i));
                 continue;
             }
@@ -151,7 +151,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
                 String inches = feetInches.substring(2);
                 list.add(String.format(getString(R.string.available_heights_two_partial), i, feet, inches));
             }
-            lastInches = feetInches;
+            lastFeetInches = feetInches;
         }
         list.add(getString(R.string.height_end));
         npFrom.setMinValue(0);
@@ -175,12 +175,12 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
         list.add(getString(R.string.weight_start));
         for (int i = 40; i < 151; i++) {
             // Pounds are truncated. For example, 70 kg gives 154.32, which becomes 154.
-            int p = (int) (i * 2.2046);
+            int pounds = (int) (i * 2.2046);
             list.add(
                     String.format(getString(R.string.available_weights_prototype),
                             i,
-                            p,
-                            getResources().getQuantityString(R.plurals.pounds, p)));
+                            pounds,
+                            getResources().getQuantityString(R.plurals.pounds, pounds)));
         }
         list.add(getString(R.string.weight_end));
         npFrom.setMinValue(0);
