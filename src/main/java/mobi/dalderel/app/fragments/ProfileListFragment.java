@@ -47,12 +47,12 @@ public class ProfileListFragment extends Fragment  implements  View.OnClickListe
     private SharedPreferences prefs;
     /**
      * finishOnChat decides what the send-message item does: close the host activity, or start a
-     * chat with chatUserId and chatFlag.
+     * chat with chatUserId and chatFromDating.
      */
     private boolean finishOnChat;
     private String chatUserId;
     private boolean canChat;
-    private boolean chatFlag;
+    private boolean chatFromDating;
     public static ProfileListFragment newInstance() {
         return new ProfileListFragment();
     }
@@ -146,7 +146,7 @@ public class ProfileListFragment extends Fragment  implements  View.OnClickListe
                     getActivity().finish();
                 } else {
                     ChatActivity.startFromProfile(getActivity(), chatUserId,
-                            chatFlag);
+                            chatFromDating);
                 }
                 return true;
             default:
