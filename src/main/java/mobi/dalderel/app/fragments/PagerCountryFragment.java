@@ -51,14 +51,14 @@ public class PagerCountryFragment extends Fragment {
     Spinner mCountry;
 
     /**
-     * param1 becomes the toolbar title and param2 the bundle tag handed back with the selection;
+     * title becomes the toolbar title and bundleTag is handed back with the selection;
      * both travel in the arguments bundle so they survive re-creation.
      */
-    public static PagerCountryFragment newInstance(String param1,String param2 ) {
+    public static PagerCountryFragment newInstance(String title,String bundleTag ) {
         PagerCountryFragment fragment = new PagerCountryFragment();
         Bundle args = new Bundle();
-        args.putString("bundle_tag", param2);
-        args.putString("title", param1);
+        args.putString("bundle_tag", bundleTag);
+        args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
     }

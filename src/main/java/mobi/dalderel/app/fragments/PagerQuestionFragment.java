@@ -37,14 +37,14 @@ public class PagerQuestionFragment extends Fragment {
     EditText etAnswer;
 
     /**
-     * param1 is the title, param2 the key the answer is reported under; currentValue prefills the
+     * questionKey is the key the answer is reported under; currentValue prefills the
      * field and hint is its placeholder.
      */
-    public static PagerQuestionFragment newInstance(String param1, String param2,String currentValue,String hint) {
+    public static PagerQuestionFragment newInstance(String title, String questionKey,String currentValue,String hint) {
         PagerQuestionFragment fragment = new PagerQuestionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, title);
+        args.putString(ARG_PARAM2, questionKey);
         args.putString(CURRENT_VALUE,currentValue);
         args.putString(HINT,hint);
         fragment.setArguments(args);
