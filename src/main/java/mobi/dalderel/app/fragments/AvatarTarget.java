@@ -52,11 +52,11 @@ class AvatarTarget implements Target {
         {
             Bitmap croppedBitmap = fragment.cropToSquare(bitmap);
 
-            RoundedAvatarDrawable roundrAvatar = new RoundedAvatarDrawable(croppedBitmap);
+            RoundedAvatarDrawable roundedAvatar = new RoundedAvatarDrawable(croppedBitmap);
 
             // Writes to ivAvatar directly, not to imageView; both are the same view only when this
             // target was made for the user's own avatar.
-            fragment.ivAvatar.setImageDrawable(roundrAvatar);
+            fragment.ivAvatar.setImageDrawable(roundedAvatar);
         }
 
     }

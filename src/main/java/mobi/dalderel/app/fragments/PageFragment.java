@@ -36,11 +36,11 @@ public class PageFragment extends Fragment {
 
     // newInstance constructor for creating fragment with arguments
     public static Fragment newInstance(String imagePath) {
-        Fragment fragmentFirst = new PageFragment();
+        Fragment fragment = new PageFragment();
         Bundle args = new Bundle();
         args.putString(PATH_KEY, imagePath);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
