@@ -31,15 +31,15 @@ public class CheckBoxGroup extends LinearLayout implements CheckBox.OnCheckedCha
         super(context, attributeSet);
     }
 
-    public CheckBoxGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CheckBoxGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
-    public void addView(@NonNull View child, int params, ViewGroup.LayoutParams layoutParams) {
+    public void addView(@NonNull View child, int index, ViewGroup.LayoutParams layoutParams) {
         // Every CheckBox added, including those inflated from XML, reports changes to this group.
         if (child instanceof  CheckBox) ((CheckBox) child).setOnCheckedChangeListener(this);
-        super.addView(child, params, layoutParams);
+        super.addView(child, index, layoutParams);
     }
 
     @Override
