@@ -152,14 +152,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         }
 
         // Remove from the highest position down so earlier removals don't shift later positions
-        List<Integer> deletedIds = new ArrayList<>(deletedPhotos.keySet());
-        Collections.sort(deletedIds, Collections.<Integer>reverseOrder());
-        for (Integer deletedId : deletedIds) {
-            DatingPhoto photo = deletedPhotos.get(deletedId);
+        List<Integer> deletedPositions = new ArrayList<>(deletedPhotos.keySet());
+        Collections.sort(deletedPositions, Collections.<Integer>reverseOrder());
+        for (Integer deletedPosition : deletedPositions) {
+            DatingPhoto photo = deletedPhotos.get(deletedPosition);
             // Removes by object rather than index, so an equal object earlier in the list would be
             // removed instead.
             photos.remove(photo);
-            notifyItemRemoved(deletedId);
+            notifyItemRemoved(deletedPosition);
         }
         // The old positions are dropped and the remaining items rebound with their new positions.
         selectedItems.clear();
