@@ -73,7 +73,7 @@ public class ChatListsAdapter extends RecyclerView.Adapter<ChatListsAdapter.Chat
       Message message = chatHeaders.get(i).getLastMessage();
       final ParseUser user=chatHeaders.get(i).getUser();
       boolean fromDating=message.isFromDating();
-      String name_text = message.getBody();
+      String body = message.getBody();
       Log.e("tag", message.getUserId()+" | "+ParseUser.getCurrentUser().getObjectId());
       String url = message.getAvatarUrl();
       Message.TYPE type=message.getType();
@@ -99,7 +99,7 @@ public class ChatListsAdapter extends RecyclerView.Adapter<ChatListsAdapter.Chat
           holder.message.setText(gender==1?R.string.me_picture_message:R.string.she_picture_message);
           break;
         default:
-          holder.message.setText(name_text);
+          holder.message.setText(body);
           break;
       }
       // Only TO_ME messages can be bold, and only while unread; every other branch resets the
