@@ -76,9 +76,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemHolder
                 v = LayoutInflater.from(context).inflate(R.layout.chat_item_right, parent, false);
                 break;
         }
-        ChatItemHolder view = new ChatItemHolder(v);
-        v.setTag(view);
-        return view;
+        ChatItemHolder holder = new ChatItemHolder(v);
+        v.setTag(holder);
+        return holder;
     }
 
     @Override
