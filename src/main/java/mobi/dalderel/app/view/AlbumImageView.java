@@ -26,7 +26,7 @@ public class AlbumImageView extends ImageView {
         super.onMeasure(widthSpec, heightSpec);
         // Dividing before multiplying truncates. A width of 1001 gives 250 * 3 = 750 for the
         // height, not 750.75.
-        int width = getMeasuredWidth() / 4;
-        setMeasuredDimension(getMeasuredWidth(), width * 3);
+        int quarterWidth = getMeasuredWidth() / 4;
+        setMeasuredDimension(getMeasuredWidth(), quarterWidth * 3);
     }
 }

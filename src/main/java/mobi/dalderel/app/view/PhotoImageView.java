@@ -24,7 +24,7 @@ public class PhotoImageView extends ImageView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
-        int width = getMeasuredWidth() / 4;
-        setMeasuredDimension(getMeasuredWidth(), width * 3);
+        int quarterWidth = getMeasuredWidth() / 4;
+        setMeasuredDimension(getMeasuredWidth(), quarterWidth * 3);
     }
 }
