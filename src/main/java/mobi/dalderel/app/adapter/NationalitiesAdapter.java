@@ -115,19 +115,19 @@ public class NationalitiesAdapter extends BaseAdapter  implements Filterable {
         ParseQuery<Nationality> nationalityParseQuery = Nationality.getQuery();
         nationalityParseQuery.whereContains("nationality", lowerCaseValue);
 
-        ParseQuery<Nationality> query2 = Nationality.getQuery();
-        query2.whereStartsWith("nationality", firstCharToUpper);
+        ParseQuery<Nationality> nationalityPrefixQuery = Nationality.getQuery();
+        nationalityPrefixQuery.whereStartsWith("nationality", firstCharToUpper);
 
         ParseQuery<Nationality> nationalityParseQueryEN = Nationality.getQuery();
         nationalityParseQueryEN.whereContains("nationalityEN", lowerCaseValue);
 
-        ParseQuery<Nationality> query4 = Nationality.getQuery();
-        query4.whereStartsWith("nationalityEN", firstCharToUpper);
+        ParseQuery<Nationality> nationalityPrefixQueryEN = Nationality.getQuery();
+        nationalityPrefixQueryEN.whereStartsWith("nationalityEN", firstCharToUpper);
 
         queries.add(nationalityParseQuery);
-        queries.add(query2);
+        queries.add(nationalityPrefixQuery);
         queries.add(nationalityParseQueryEN);
-        queries.add(query4);
+        queries.add(nationalityPrefixQueryEN);
 
 
         ParseQuery<Nationality> orQuery = ParseQuery.or(queries);
