@@ -94,12 +94,12 @@ public class CompleteRegistrationPagerAdapter extends FragmentStatePagerAdapter 
                 // A missing socialStatus likewise defaults to index 0, the first entry of
                 // R.array.social_status.
                 Number socialStatusNumber = user.getNumber("socialStatus");
-                int stausIndex = socialStatusNumber != null ? socialStatusNumber.intValue() : 0;
+                int statusIndex = socialStatusNumber != null ? socialStatusNumber.intValue() : 0;
                 fragment = SpinnerPagerFragment.newInstance(
                         context.getString(R.string.complete_reg_title_social),
                         "socialStatus",
                         getSocialStatusOptions(),
-                        stausIndex);
+                        statusIndex);
                 break;
             case 6:
                 fragment = PagerQuestionFragment.newInstance(
