@@ -209,7 +209,7 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
             Picasso.with(context).load(avatar.getUrl()).into(new Target() {
 
                 @Override
-                public void onBitmapFailed(Drawable arg0) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     if (holder.position != position) return;
                     // The fallback avatar follows the paired user's gender; gender 1 picks the male
                     // image.
@@ -218,12 +218,12 @@ public class MatchingResultsAdapter extends RecyclerView.Adapter<MatchingResults
 
                 // Picasso holds a Target only weakly, so the view keeps this one while it loads.
                 @Override
-                public void onPrepareLoad(Drawable arg0) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                     holder.avatarView.setTag(this);
                 }
 
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, LoadedFrom arg1) {
+                public void onBitmapLoaded(Bitmap bitmap, LoadedFrom from) {
                     if (holder.position != position) return;
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
