@@ -46,7 +46,7 @@ class CompletedQuizCallback implements FindCallback<CompletedQuiz> {
                         // The counter is reset before counting because onCreateView and onResume
                         // both reload it, and counts would otherwise add up.
                         fragment.finishedTestCount = 0;
-                        for (TestResult tr : quiz.geTestResults().values())
+                        for (TestResult tr : quiz.getTestResults().values())
                         {
                             if (tr.isFinished())
                             {
@@ -79,7 +79,7 @@ class CompletedQuizCallback implements FindCallback<CompletedQuiz> {
             if (list != null && list.size() == 1) {
                 testListFragment.completedQuiz = list.get(0);
                 try {
-                    testListFragment.testResults = testListFragment.completedQuiz.geTestResults();
+                    testListFragment.testResults = testListFragment.completedQuiz.getTestResults();
                 } catch (ParseException e2) {
                     e2.printStackTrace();
                 }

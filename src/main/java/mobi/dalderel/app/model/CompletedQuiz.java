@@ -24,7 +24,7 @@ public class CompletedQuiz extends ParseObject implements Serializable {
      * Reads the results file in full, on the calling thread, and parses its JSON into a map keyed
      * by quiz.
      */
-    public HashMap<String, TestResult> geTestResults() throws ParseException {
+    public HashMap<String, TestResult> getTestResults() throws ParseException {
         ParseFile file = getParseFile("results");
         Gson gson = new Gson();
         Type type = new CompletedQuizResultsToken(this).getType();
