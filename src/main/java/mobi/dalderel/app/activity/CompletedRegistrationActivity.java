@@ -92,7 +92,7 @@ public class CompletedRegistrationActivity extends BaseActivity implements Pager
      * reminder has been shown once already.
      */
     private void scheduleReminder() {
-        if (!new Prefs().isNotifcationFillingAboutInfoIsOccurred()) {
+        if (!new Prefs().isNotificationFillingAboutInfoIsOccurred()) {
             ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, reminderIntent());
         }

@@ -25,7 +25,7 @@ public class NotifyInfoAboutYourselfActivity extends BaseActivity implements Vie
         setContentView(R.layout.activity_notify_info_about_yourself);
         findViewById(R.id.btn_fill_info).setOnClickListener(this);
         findViewById(R.id.btn_later).setOnClickListener(this);
-        new Prefs().setIsNotifcationFillingAboutInfoIsOccurred(true);
+        new Prefs().setIsNotificationFillingAboutInfoIsOccurred(true);
     }
 
     @Override

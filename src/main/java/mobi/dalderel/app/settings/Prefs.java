@@ -105,11 +105,11 @@ public class Prefs {
 		getEditor().putBoolean(VEKIL_ADDED, value).apply();
 	}
 
-	public void setIsNotifcationFillingAboutInfoIsOccurred(boolean value) {
+	public void setIsNotificationFillingAboutInfoIsOccurred(boolean value) {
 		getEditor().putBoolean(IS_NOTIFICATION_FILLING_ABOUT_INFO_IS_OCCURRED, value).apply();
 	}
 
-	public boolean isNotifcationFillingAboutInfoIsOccurred() {
+	public boolean isNotificationFillingAboutInfoIsOccurred() {
 		return getPreferences().getBoolean(IS_NOTIFICATION_FILLING_ABOUT_INFO_IS_OCCURRED, false);
 	}
 
@@ -151,7 +151,7 @@ public class Prefs {
 		getEditor().putBoolean(COPY_VK_FRIENDS, value).apply();
 	}
 
-	public boolean copyOkFriends() {
+	public boolean isOkFriendsCopied() {
 		return getPreferences().getBoolean(COPY_OK_FRIENDS, false);
 	}
 
@@ -159,7 +159,7 @@ public class Prefs {
 		getEditor().putBoolean(COPY_OK_FRIENDS, value).apply();
 	}
 
-	public boolean copyVkFriends() {
+	public boolean isVkFriendsCopied() {
 		return getPreferences().getBoolean(COPY_VK_FRIENDS, false);
 	}
 
@@ -167,7 +167,7 @@ public class Prefs {
 		getEditor().putBoolean(COPY_FACEBOOK_FRIENDS, value).apply();
 	}
 
-	public boolean copyFacebookFriends() {
+	public boolean isFacebookFriendsCopied() {
 		return getPreferences().getBoolean(COPY_FACEBOOK_FRIENDS, false);
 	}
 
@@ -183,7 +183,7 @@ public class Prefs {
 		getEditor().putBoolean(DATING_FORM_COMPLETED, true).apply();
 	}
 
-	public boolean copyNumbers() {
+	public boolean isNumbersCopied() {
 		return getPreferences().getBoolean(COPY_NUMBERS, false);
 	}
 
