@@ -49,7 +49,7 @@ public class ChatHeader implements Serializable {
     @DatabaseField
     private String userId;
     /**
-     * No code shown here sets this, so it stays false.
+     * Nothing sets this, so it stays false.
      */
     private boolean fromDating;
     @DatabaseField(columnName = CREATED_AT, dataType = DataType.DATE_STRING,

@@ -7,14 +7,14 @@ import com.parse.ParseException;
  * Saves the background count on the header without checking for an error.
  */
 class ChatHeaderCountCallback implements CountCallback {
-    final ChatHeader accessor;
-    ChatHeaderCountCallback(ChatHeader accessor) {
-        this.accessor = accessor;
+    final ChatHeader header;
+    ChatHeaderCountCallback(ChatHeader header) {
+        this.header = header;
     }
 
     @Override
     public void done(int count, ParseException e) {
         // On error the count passed in is written anyway, without checking it.
-        this.accessor.amount = count;
+        this.header.amount = count;
     }
 }
