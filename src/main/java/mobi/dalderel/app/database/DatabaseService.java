@@ -37,7 +37,7 @@ public class DatabaseService extends IntentService {
     public static final String EXTRA_OFFSET                     = "extra_offset";
     public static final String EXTRA_LIMIT                      = "extra_limit";
     public static final String RECEIVER                         = "receiver";
-    public static final String EXTRA_BOOLEAN                    = "extra_boolean";
+    public static final String EXTRA_DATING                     = "extra_boolean";
 
     private static final String TAG = DatabaseService.class.getName();
 
@@ -98,7 +98,7 @@ public class DatabaseService extends IntentService {
         intent.setAction(ACTION_GET_MESSAGES_FOR_USER);
 
         intent.putExtra(EXTRA, userId);
-        intent.putExtra(EXTRA_BOOLEAN, dating);
+        intent.putExtra(EXTRA_DATING, dating);
         intent.putExtra(EXTRA_OFFSET, offset);
         intent.putExtra(EXTRA_LIMIT, limit);
         intent.putExtra(RECEIVER, receiver);
@@ -127,7 +127,7 @@ public class DatabaseService extends IntentService {
         Serializable result;
 
         Serializable extra = intent.getSerializableExtra(EXTRA);
-        boolean isBoolean = intent.getBooleanExtra(EXTRA_BOOLEAN, false);
+        boolean dating = intent.getBooleanExtra(EXTRA_DATING, false);
 
         // Without a receiver nothing runs, even a save, because the result would have nowhere to
         // go.
@@ -142,7 +142,7 @@ public class DatabaseService extends IntentService {
                     break;
                 case ACTION_GET_MESSAGES_FOR_USER:
                     // Offset and limit default to 0 when absent.
-                    result = localDatabase.getMessagesForUser((String)extra, isBoolean, intent.getIntExtra(EXTRA_OFFSET, 0), intent.getIntExtra(EXTRA_LIMIT, 0));
+                    result = localDatabase.getMessagesForUser((String)extra, dating, intent.getIntExtra(EXTRA_OFFSET, 0), intent.getIntExtra(EXTRA_LIMIT, 0));
                     break;
                 case ACTION_SAVE_MESSAGES_IF_NO_EXIST:
                     result = localDatabase.saveMessagesIfNotExist((ArrayList<Message>)extra);
