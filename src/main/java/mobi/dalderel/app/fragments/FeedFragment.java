@@ -289,7 +289,7 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
         try {
             Nationality nationality = (Nationality) n.fetchIfNeeded();
 
-            testHeaders = nationality.getTestHeader();
+            testHeaders = nationality.getQuizHeaders();
 
             // nextInt(100) gives 0..99 and the test uses <. For example, percentage 30 passes for
             // 0..29, which is 30 of 100 draws, and 0 never passes.

@@ -31,7 +31,7 @@ public class Nationality extends ParseObject {
         return getNumber("percentage");
     }
 
-    public List<QuizHeader> getTestHeader() {
+    public List<QuizHeader> getQuizHeaders() {
         return (List<QuizHeader>) get("quizzes");
     }
 
