@@ -23,8 +23,8 @@ public class Post extends ParseObject implements Serializable{
         return (Nationality) getParseObject("nationality");
     }
 
-    public void setNationality(Nationality parseObject) {
-        put("nationality",parseObject);
+    public void setNationality(Nationality nationality) {
+        put("nationality",nationality);
     }
 
     public String getText() {
@@ -47,8 +47,8 @@ public class Post extends ParseObject implements Serializable{
         return getInt("rating");
     }
 
-    public void setRating(int i) {
-        put("rating",i);
+    public void setRating(int rating) {
+        put("rating",rating);
     }
 
     public int getCommentCount() {

@@ -35,8 +35,7 @@ public class QuestionData extends ParseObject implements Serializable {
 
         Type type = new TypeToken<ArrayList<Variant>>() {}.getType();
         Gson gson = new Gson();
-        List<Variant> target2 = gson.fromJson(new String(variants.getData()),type);
-        return target2;
+        return gson.fromJson(new String(variants.getData()),type);
     }
 
     public static ParseQuery<QuestionData> getQuery() {

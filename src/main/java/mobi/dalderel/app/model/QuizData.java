@@ -32,8 +32,7 @@ public class QuizData extends ParseObject implements Serializable {
 
         Type type = new TypeToken<ArrayList<Result>>() {}.getType();
         Gson gson = new Gson();
-        List<Result> target2 = gson.fromJson(new String(results.getData()),type);
-        return target2;
+        return gson.fromJson(new String(results.getData()),type);
     }
 
     public static ParseQuery<QuizData> getQuery() {
