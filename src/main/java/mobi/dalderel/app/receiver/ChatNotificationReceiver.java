@@ -40,7 +40,7 @@ public class ChatNotificationReceiver extends BroadcastReceiver {
 	 * Tapping the notification opens DispatcherActivity with "from_notification" set, and
 	 * auto-cancel removes it.
 	 */
-	private void showNotification(Context context, String header) {
+	private void showNotification(Context context, String text) {
 		Intent notifyIntent = new Intent(context, DispatcherActivity.class);
 		notifyIntent.putExtra("from_notification", true);
 
@@ -49,7 +49,7 @@ public class ChatNotificationReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder builder =
 			new NotificationCompat.Builder(context)
 				.setContentTitle(context.getResources().getString(R.string.app_name))
-				.setContentText(header)
+				.setContentText(text)
 				.setSmallIcon(R.drawable.status_icon)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 				.setAutoCancel(true)
