@@ -9,9 +9,9 @@ public class Matching {
     /**
      * Passing a null Integer throws a NullPointerException when it is unboxed.
      */
-    public Matching(ParseUser user, Integer matching) {
+    public Matching(ParseUser user, Integer percent) {
         this.userPair = user;
-        this.matchingPercent = matching;
+        this.matchingPercent = percent;
     }
 
     public ParseUser getUserPair() {
