@@ -10,14 +10,14 @@ import java.io.Serializable;
 @ParseClassName("QuizPicture")
 public class QuizPicture extends ParseObject implements Serializable {
 
-    private static final String FILE_NAME = "picture";
+    private static final String PICTURE_KEY = "picture";
 
     public void setPicture(ParseFile parseFile){
-        put(FILE_NAME, parseFile);
+        put(PICTURE_KEY, parseFile);
     }
 
     public ParseFile getPicture(){
-        return getParseFile(FILE_NAME);
+        return getParseFile(PICTURE_KEY);
     }
 
     public void setScore(int score){
