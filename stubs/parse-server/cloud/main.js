@@ -1,5 +1,6 @@
-// Cloud code of the app's Parse backend. The cloud functions the app calls (ratePost, matchingJob,
-// matchingJobSortedMalaysia) are added here by the issues that bring in their callers.
+// Cloud code of the app's Parse backend: the cloud functions the app calls (ratePost, matchingJob,
+// matchingJobSortedMalaysia) and the triggers its classes need (comment counts, push tokens and
+// the privacy of the social rows).
 
 // ratePost (PostActivity's vote buttons): params `post` (its id) and `type` (1 up, 2 down). A user
 // has one vote per post, kept as the user's FeedItem of that type on the post (the like state the
