@@ -224,7 +224,7 @@ public class VisitApp {
         final String deviceId  = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final String pkg = context.getPackageName();
         final String action = pkg + "/" + nameview;
-        final String none = "http://" + pkg + "/" + nameview;
+        final String url = "http://" + pkg + "/" + nameview;
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
@@ -261,7 +261,7 @@ public class VisitApp {
                     at_tracker.setVisitorId(deviceId);
                     at_tracker.setLocalTime( time );
                     at_tracker.setResolution(width, height);
-                    at_tracker.setUrl(none);
+                    at_tracker.setUrl(url);
                     at_tracker.doTrackPageView(action);
                     SharedPreferences.Editor editor = settings.edit();
                     // Every hit type advances lastVisit and count, so count is the number of hits
@@ -292,7 +292,7 @@ public class VisitApp {
         final String userId = tManager.getDeviceId();
         final int height = displayMetrics.heightPixels;
         final int width = displayMetrics.widthPixels;
-        final String none = "http://" + pkg + "/" + nameview;
+        final String url = "http://" + pkg + "/" + nameview;
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
         int minutes = c.get( Calendar.MINUTE );
@@ -320,8 +320,8 @@ public class VisitApp {
                     at_tracker.setVisitorId(deviceId);
                     at_tracker.setLocalTime( time );
                     at_tracker.setResolution(width, height);
-                    at_tracker.setUrl(none);
-                    at_tracker.doTrackAction(none, action);
+                    at_tracker.setUrl(url);
+                    at_tracker.doTrackAction(url, action);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putLong("lastVisit", date);
                     editor.putInt( "count", count + 1 );
@@ -350,7 +350,7 @@ public class VisitApp {
         final int height = displayMetrics.heightPixels;
         final int width = displayMetrics.widthPixels;
         // The keyword is placed into the path without encoding.
-        final String none = "http://" + pkg + "/" + keyword;
+        final String url = "http://" + pkg + "/" + keyword;
         final String key = "" + pkg + "/" + keyword;
         Calendar c = Calendar.getInstance();
         int seconds = c.get( Calendar.SECOND );
@@ -380,7 +380,7 @@ public class VisitApp {
                     at_tracker.setVisitorId(deviceId);
                     at_tracker.setLocalTime( time );
                     at_tracker.setResolution(width, height);
-                    at_tracker.setUrl(none);
+                    at_tracker.setUrl(url);
                     at_tracker.doTrackPageView( key );
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putLong("lastVisit", date);
