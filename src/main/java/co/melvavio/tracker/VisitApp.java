@@ -54,7 +54,7 @@ public class VisitApp {
         final SharedPreferences settings = context.getSharedPreferences( "appat-analytics", 0 );
         // Defaults to true, so a fresh install or cleared preferences counts as a first run.
         final boolean firstrun = settings.getBoolean( "firstrun", true );
-        // Only the non-first-run branch of Referer stores this as true.
+        // ReferrerReceiver stores this as true, as does the non-first-run branch of Referer.
         final boolean conv = settings.getBoolean( "converted", false );
 
 		PackageInfo pInfo = null;
@@ -589,8 +589,8 @@ public class VisitApp {
                         tracker.setLocalTime(time);
                         tracker.setAcceptLanguage(localLang);
                         tracker.setResolution(width, height);
-                        // This branch leaves "converted" unset, so it only becomes true when a
-                        // referrer arrives after a first launch has run.
+                        // This branch leaves "converted" as it is: ReferrerReceiver stored it as
+                        // true, with the campaign, before it called this method.
                         tracker.doTrackGoal("2", "1");
                         Log.i("AppatTracker", "tracking complete! id : ref:" + source + " ad:" + ad + "user:" + userName);
                     } catch (Exception e) {
@@ -631,8 +631,8 @@ public class VisitApp {
                         tracker.doTrackGoal("2", "1");
                         Log.i("AppatTracker", "tracking complete! id : ref:" + source + " ad:" + ad + "user:" + userName);
                         SharedPreferences.Editor editor = settings.edit();
-                        // Set only here. It makes later launch hits in isFirstLaunch carry the
-                        // stored camp_id and ref. Neither key is written in this class.
+                        // ReferrerReceiver sets it too. It makes later launch hits in isFirstLaunch
+                        // carry the stored camp_id and ref. Neither key is written in this class.
                         editor.putBoolean("converted", true);
                         editor.putLong("lastVisit", date);
                         editor.putString("packageName", pkg);
