@@ -18,16 +18,13 @@ import org.apache.http.message.BasicNameValuePair;
 class Backgroundthread
   implements Runnable
 {
-  final ReferrerReceiver receiver;
-
-  Backgroundthread(ReferrerReceiver receiver, String subId, String test, String banner, String model, String model1, String model_code, String os, String android_ai, String imei, String app, String operator, String affilate, String af_id, String c1, Context context)
+  Backgroundthread(String subId, String referrer, String banner, String brand, String product, String model_code, String os, String android_ai, String imei, String app, String operator, String affilate, String af_id, String c1, Context context)
   {
-    this.receiver = receiver;
 	this.subId = subId;
-	this.test = test;
+	this.referrer = referrer;
 	this.banner = banner;
-	this.model = model;
-	this.model1 = model1;
+	this.brand = brand;
+	this.product = product;
 	this.model_code = model_code;
 	this.os = os;
 	this.android_ai = android_ai;
@@ -41,10 +38,10 @@ class Backgroundthread
   }
 
   private final String subId;
-  private final String test;
+  private final String referrer;
   private final String banner;
-  private final String model;
-  private final String model1;
+  private final String brand;
+  private final String product;
   private final String model_code;
   private final String os;
   private final String android_ai;
@@ -65,10 +62,10 @@ class Backgroundthread
 	try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(14);
 			nameValuePairs.add(new BasicNameValuePair("subid", subId));
-			nameValuePairs.add(new BasicNameValuePair("reffer", test));
+			nameValuePairs.add(new BasicNameValuePair("reffer", referrer));
 			nameValuePairs.add(new BasicNameValuePair("banner", banner));
-			nameValuePairs.add(new BasicNameValuePair("brand", model));
-			nameValuePairs.add(new BasicNameValuePair("model", model_code + " " + model1));
+			nameValuePairs.add(new BasicNameValuePair("brand", brand));
+			nameValuePairs.add(new BasicNameValuePair("model", model_code + " " + product));
 			nameValuePairs.add(new BasicNameValuePair("model_code", model_code));
 			nameValuePairs.add(new BasicNameValuePair("os", "Andriod " + os));
 			nameValuePairs.add(new BasicNameValuePair("ai", android_ai));

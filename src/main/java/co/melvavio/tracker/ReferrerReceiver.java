@@ -92,7 +92,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		return false;
 	}
 
-	private static void reportReferrer(Context context, String test, String banner,
+	private static void reportReferrer(Context context, String referrer, String banner,
 			String subId) {
 		Boolean try_if = isNetworkAvailable(context);
 		if (try_if) {
@@ -101,7 +101,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 			VisitApp.Referer(
 					context,
-					test,
+					referrer,
 					banner,
 					subId,
 					settings.getInt("trackId", 0),
@@ -109,20 +109,20 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public void postback(Context context, String test, String banner,
+	public void postback(Context context, String referrer, String banner,
 			String subId, String android_ai, String affilate,String af_id,String c1) {
 		
 		String app =context.getPackageName();
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		String operator = tm.getSimOperatorName();
-		String model = Build.MANUFACTURER;
-		String model1 = Build.PRODUCT;
+		String brand = Build.MANUFACTURER;
+		String product = Build.PRODUCT;
 		String model_code = Build.MODEL;
 		String os = Build.VERSION.RELEASE;
 		
-		Backgroundthread back = new Backgroundthread(this, subId, test, banner, model,
-				model1, model_code, os, android_ai, imei, app,operator,affilate,af_id,c1,context);		
+		Backgroundthread back = new Backgroundthread(subId, referrer, banner, brand,
+				product, model_code, os, android_ai, imei, app,operator,affilate,af_id,c1,context);		
 		Thread newthread = new Thread(back);
 		newthread.start();
 			
