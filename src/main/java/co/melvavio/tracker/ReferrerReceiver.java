@@ -29,21 +29,21 @@ public class ReferrerReceiver extends BroadcastReceiver {
 				return;
 			}
 			if (referrer.contains("guid")) {
-				Map<String, String> mapRegex = new HashMap<String, String>();
+				Map<String, String> params = new HashMap<String, String>();
 				String[] arrParam = URLDecoder
 						.decode(referrer, "UTF-8").split("&");
 				for (String strTemp : arrParam) {
 					String[] pair = strTemp.split("=", 2);
-					mapRegex.put(pair[0], pair.length > 1 ? pair[1] : "");
+					params.put(pair[0], pair.length > 1 ? pair[1] : "");
 				}
 
-				String guid = mapRegex.get("guid");
-				String camp_id = mapRegex.get("pid");
-				String cid = mapRegex.get("cid");
-				String affilate = mapRegex.get("affid");
-				String cpm= mapRegex.get("cpm");
-				String custom= mapRegex.get("c1");
-				String test= mapRegex.get("test");
+				String guid = params.get("guid");
+				String camp_id = params.get("pid");
+				String cid = params.get("cid");
+				String affilate = params.get("affid");
+				String cpm= params.get("cpm");
+				String custom= params.get("c1");
+				String test= params.get("test");
 
 				// Get android id.
 				String android_id = Settings.Secure.getString(

@@ -26,17 +26,17 @@ public class TestReceiver extends BroadcastReceiver {
 				return;
 			}
 			if (referrer.contains("test")) {
-				Map<String, String> mapRegex = new HashMap<String, String>();
+				Map<String, String> params = new HashMap<String, String>();
 				String utf=URLDecoder.decode(referrer, "UTF-8");
 				String[] arrParam = utf.split("&");
 				for (String strTemp : arrParam) {
 					String[] pair = strTemp.split("=", 2);
-					mapRegex.put(pair[0], pair.length > 1 ? pair[1] : "");
+					params.put(pair[0], pair.length > 1 ? pair[1] : "");
 				}
 
-				String test = mapRegex.get("test");
-				String banner = mapRegex.get("utm_medium");
-				String subId = mapRegex.get("utm_content");
+				String test = params.get("test");
+				String banner = params.get("utm_medium");
+				String subId = params.get("utm_content");
 
 				reportTest(context, test,banner, subId);
 				Log.i("Test App@ Receiver", test+"-"+banner+"-"+utf);
