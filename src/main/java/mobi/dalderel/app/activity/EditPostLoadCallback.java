@@ -26,7 +26,7 @@ class EditPostLoadCallback implements GetCallback<Post> {
 
 	@Override
 	public void done(Post parseobject, ParseException parseexception) {
-		onPostLoaded((Post) parseobject, parseexception);
+		onPostLoaded(parseobject, parseexception);
 		
 	}
 	

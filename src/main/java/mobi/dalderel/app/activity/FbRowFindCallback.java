@@ -39,7 +39,7 @@ class FbRowFindCallback implements FindCallback<FB>
       }
       else
       {
-        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
+        ParseUser.logInInBackground(list.get(list.size() - 1).getMail(), list.get(list.size() - 1).getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
       }
     }
     else

@@ -40,7 +40,7 @@ class OkRowFindCallback implements FindCallback<OK>
       }
       else
       {
-        ParseUser.logInInBackground(list.get(-1 + list.size()).getMail(), list.get(-1 + list.size()).getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
+        ParseUser.logInInBackground(list.get(list.size() - 1).getMail(), list.get(list.size() - 1).getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
         Log.e("okParseQuery", "Other Size");
       }
     }

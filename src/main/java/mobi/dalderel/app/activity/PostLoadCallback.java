@@ -20,7 +20,7 @@ class PostLoadCallback implements GetCallback<Post> {
     }
 
     public void done(Post object, ParseException e) {
-      onPostLoaded((Post)object, e);
+      onPostLoaded(object, e);
     }
 
 

@@ -185,7 +185,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
                     // Without the row, saveResult leaves the rating as it is.
                     e.printStackTrace();
                 } else if(list.size()>0){
-                    ratingObject = (ParseObject)list.get(0);
+                    ratingObject = list.get(0);
                 }
                 else{
                     ratingObject = new ParseObject("Rating");

@@ -45,7 +45,7 @@ class VkRowFindCallback implements FindCallback<VK>
       else
       {
         this.activity.progressDialog.dismiss();
-        VK row = list.get(-1 + list.size());
+        VK row = list.get(list.size() - 1);
         ParseUser.logInInBackground(row.getMail(), row.getPassword(), new SocialLogInCallback(this.activity, this.userBundle));
       }
     }

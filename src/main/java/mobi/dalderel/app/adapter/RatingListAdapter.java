@@ -72,8 +72,8 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
     @Override
     public void onBindViewHolder(final RatingResultHolder holder, final int position) {
 
-        ParseObject object = (ParseObject) items.get(position);
-        ParseUser parseUser = (ParseUser) object.getParseUser("user");
+        ParseObject object = items.get(position);
+        ParseUser parseUser = object.getParseUser("user");
         holder.position = position;
         holder.cityText.setText(null);
 
@@ -115,7 +115,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
                         });
                     }
 
-                    ParseFile parseFile = (ParseFile)user.getParseFile("avatar");
+                    ParseFile parseFile = user.getParseFile("avatar");
                     // Process image
                     if(parseFile != null && !TextUtils.isEmpty(parseFile.getUrl())) {
                         // Picasso holds a Target only weakly, so the view keeps this one as its

@@ -25,7 +25,7 @@ class RatingLookupCallback implements GetCallback<FeedItem> {
 
 	@Override
 	public void done(FeedItem object, ParseException e) {
-		updateRatingButtons((FeedItem) object, e);
+		updateRatingButtons(object, e);
 	}
 
 	/**

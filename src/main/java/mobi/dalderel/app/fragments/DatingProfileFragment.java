@@ -194,7 +194,7 @@ public class DatingProfileFragment extends Fragment {
         query.getInBackground(userId, new GetCallback<ParseUser>() {
             @Override
             public void done(ParseUser parseUser, ParseException e) {
-                onUserLoaded((ParseUser) parseUser, e);
+                onUserLoaded(parseUser, e);
             }
 
             public void onUserLoaded(ParseUser parseUser, ParseException e) {

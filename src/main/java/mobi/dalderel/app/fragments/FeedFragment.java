@@ -293,7 +293,7 @@ public class FeedFragment extends Fragment implements SocialSharing.OnSocialShar
 
             // nextInt(100) gives 0..99 and the test uses <. For example, percentage 30 passes for
             // 0..29, which is 30 of 100 draws, and 0 never passes.
-            showTestHeader = new Random().nextInt(100) < nationality.getPercentage().intValue() ? true : false;
+            showTestHeader = new Random().nextInt(100) < nationality.getPercentage().intValue();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class NumberPickerDialogFragment extends DialogFragment implements View.O
         // Width is applied again here, before super.onResume, so the dialog spans the full screen.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
         // Call super onResume after sizing
         super.onResume();
     }
