@@ -17,6 +17,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.location.places.AutocompletePredictionBuffer;
+import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -52,7 +53,7 @@ public class CitiesAdapter extends BaseAdapter implements Filterable {
     ArrayList<Integer> autocompleteTypes = new ArrayList<Integer>();
     // The filter built here is kept in a field; the prediction request below passes null as its
     // filter, so these types do not limit the results.
-    autocompleteTypes.add(1005);
+    autocompleteTypes.add(Place.TYPE_COUNTRY);
     autocompleteFilter = AutocompleteFilter.create(autocompleteTypes);
     this.listener=listener;
   }

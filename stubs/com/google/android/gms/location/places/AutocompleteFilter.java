@@ -1,5 +1,5 @@
 // Stand-in for Google Places' AutocompleteFilter (com.google.android.gms.location.places): limits
-// autocomplete predictions to places of the given Place types (1005 country, 1009 locality).
+// autocomplete predictions to places of the given Place types (Place.TYPE_COUNTRY, Place.TYPE_LOCALITY).
 package com.google.android.gms.location.places;
 
 import java.util.ArrayList;

@@ -16,8 +16,6 @@ import java.util.Locale;
 
 public class GeoDataApi {
 
-    private static final int TYPE_COUNTRY = 1005;
-    private static final int TYPE_LOCALITY = 1009;
     private static final int MAX_PREDICTIONS = 5;
 
     /**
@@ -47,7 +45,7 @@ public class GeoDataApi {
 
     GeoDataApi() {
         for (String[] row : PLACE_LIST) {
-            places.add(new Place(row[0], row[1], row[2], row[2] == null ? TYPE_COUNTRY : TYPE_LOCALITY));
+            places.add(new Place(row[0], row[1], row[2], row[2] == null ? Place.TYPE_COUNTRY : Place.TYPE_LOCALITY));
         }
     }
 

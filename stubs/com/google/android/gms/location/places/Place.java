@@ -4,6 +4,9 @@ package com.google.android.gms.location.places;
 
 public final class Place {
 
+    public static final int TYPE_COUNTRY = 1005;
+    public static final int TYPE_LOCALITY = 1009;
+
     final String id;
     final int type;
     private final String name;
